@@ -685,7 +685,7 @@ public class PopupWindowManager {
 						// order.
 						for (int i = 0; i < musiclist.size(); i++) {
 							Music music = musiclist.get(i);
-							int musicid = music.getId();
+							int musicid = music.getMyid();
 							SharePreferenceManage
 									.Save_myplaylist_addmusic(
 											context, position, musicid);
