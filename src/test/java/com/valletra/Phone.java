@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.valletra.activity.MainActivity;
 import com.valletra.activity.StartActivity;
+import com.valletra.application.MyApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,8 +31,10 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.media.MediaLibraryProvider;
 
@@ -43,10 +47,11 @@ public class Phone {
 	static final Map<DataSource, Integer> durations = new HashMap<DataSource, Integer>();
 	static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
-	/** Registers the media library and tells the player each song's length. */
+	/** Mounts the SD card, registers the media library and tells the player each song's length. */
 	public static void setUp() {
 		durations.clear();
 		services.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
 				durations.containsKey(source) ? durations.get(source) : 1000, 0));
@@ -142,6 +147,18 @@ public class Phone {
 		startServices();
 		idle(1000);
 		return main;
+	}
+
+	/**
+	 * Starts the app's process again over the same storage (settings, database, SD card): a new
+	 * MyApplication is created, then the app starts from its launcher screen.
+	 */
+	public static MainActivity restart() throws Exception {
+		MyApplication fresh = new MyApplication();
+		ReflectionHelpers.callInstanceMethod(fresh, "attach",
+				ReflectionHelpers.ClassParameter.from(Context.class, app().getBaseContext()));
+		fresh.onCreate();
+		return start();
 	}
 
 	/** Every shown text of a screen, one line a view, with the view's id name where it has one. */

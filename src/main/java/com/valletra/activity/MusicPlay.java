@@ -763,10 +763,15 @@ public class MusicPlay extends Activity {
 	};
 
 	// 执行lrc歌词切换线程
+	boolean lrcProgressStarted = false;
 	public void LrcProgress() {
 		// Polls every 100 ms while the player is playing. It scrolls the lyrics unless the user is
 		// touching the lyric view, selects the line for the position plus the offset, and moves
-		// the seek bar.
+		// the seek bar. One thread serves every song, or each load would add a scroll step.
+		if (lrcProgressStarted) {
+			return;
+		}
+		lrcProgressStarted = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

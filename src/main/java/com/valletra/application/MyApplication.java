@@ -1252,7 +1252,7 @@ Handler handler = new Handler(){
 			// Only 0 to 60 minutes are shown on the dial.
 			if(minute<61 && minute>=0){
 				TimingActivity.seekArc.setProgress(minute);
-				int sec = 60-time_progress/1000%60;
+				int sec = (60-time_progress/1000%60)%60;
 				String secstring = ""+sec;
 				if(secstring.length()<2){
 					secstring="0"+secstring;

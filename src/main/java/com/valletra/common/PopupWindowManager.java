@@ -540,9 +540,8 @@ public class PopupWindowManager {
 				// Removing and re-adding at the same index keeps the order of both parallel lists
 				// and their lengths equal.
 				grouplist.remove(changeposition);
-				childslist.remove(changeposition);
+				List<Integer> integerlist = childslist.remove(changeposition);
 				grouplist.add(changeposition, popupwindow_myplaylist_deletename.getText() + "");
-				List<Integer> integerlist = new ArrayList<Integer>();
 				childslist.add(changeposition, integerlist);
 				SharePreferenceManage.Save_myplaylist(context, grouplist, childslist);
 				popupWindow.dismiss();

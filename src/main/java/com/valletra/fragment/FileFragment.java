@@ -115,6 +115,7 @@ public class FileFragment extends Fragment {
                         indexbar.invalidate();
                         fragmentMusicListAdapter.notifyDataSetChanged();
                         fileAdapter.notifyDataSetChanged();
+                        fileIslistview=false;
                         MainActivity.mainActivity.base_icon_back();
                     }});
                 indexbar.setVisibility(View.VISIBLE);
@@ -286,12 +287,7 @@ public class FileFragment extends Fragment {
             indexbar.invalidate();
             fragmentMusicListAdapter.notifyDataSetChanged();
             fileAdapter.notifyDataSetChanged();
-            MainActivity.mainActivity.base_back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MainActivity.mainActivity.base_icon_back();
-                }
-            });
+            MainActivity.mainActivity.base_icon_back();
         }
         return true;
     }

@@ -252,10 +252,14 @@ public class LockMainActivity extends Activity {
 	}
 
 	/**
-	 * 歌词显示,定时刷新
+	 * 歌词显示,定时刷新; one thread serves every song, or each load would add a scroll step.
 	 */
+	boolean lrcProgressStarted = false;
 	public void LrcProgress() {
-
+		if (lrcProgressStarted) {
+			return;
+		}
+		lrcProgressStarted = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -365,8 +365,8 @@ public class EffectActivity extends LeftBarBaseActivity {
 	}
 
 	/**
-	 * Each preset method highlights its tile, sets its flag and saves its number. All of them
-	 * except effectcountry also pass that number to select_Effect. The saved number must match the
+	 * Each preset method highlights its tile, sets its flag, passes its number to select_Effect and
+	 * saves it. The saved number must match the
 	 * case in LoadEffect that calls this method, or a restart restores a different tile.
 	 */
 	private void effectbules() {
@@ -391,13 +391,11 @@ public class EffectActivity extends LeftBarBaseActivity {
 		SharePreferenceManage.Save_endselectEffect(EffectActivity.this, 2);
 	}
 
-	/**
-	 * Stores preset 3 but does not call select_Effect.
-	 */
 	private void effectcountry() {
 		effect_country
 				.setBackgroundResource(R.drawable.effect_defalut_press);
 		effect_country_boolean = true;
+		myApplication.select_Effect(3);
 		SharePreferenceManage.Save_endselectEffect(EffectActivity.this, 3);
 	}
 

@@ -1,0 +1,51 @@
+package com.valletra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valletra.application.MyApplication;
+import com.valletra.common.AppConstant;
+import com.valletra.common.SharePreferenceManage;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	File songs = new File("src/test/resources/songs.txt");
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.setUp();
+		Phone.addSongs(songs);
+	}
+
+	@Test
+	public void firstStartImportsTheLibraryAndItsLyrics() throws Exception {
+		Phone.start();
+		MyApplication app = MyApplication.getInstance();
+		assertEquals(5, MyApplication.musicDao.countOf());
+		assertEquals(5, app.musiclist.size());
+		assertEquals("Morning Light", app.musiclist.get(0).getName());
+		assertEquals("yl", app.musiclist.get(3).getPinyinhead());
+		assertEquals(5, SharePreferenceManage.Load_musiccount(Phone.app()));
+		assertTrue(SharePreferenceManage.Load_FirstStart(Phone.app()));
+		Phone.waitFor(() -> new File(AppConstant.MKDIRLRC + "Morning Light.lrc").isFile(), 5000);
+	}
+
+	@Test
+	public void laterStartRebuildsOnlyWhenTheSongCountChanges() throws Exception {
+		Phone.start();
+		MyApplication.musicDao.deleteById(MyApplication.musicDao.queryForAll().get(0).getId());
+		Phone.start();
+		assertEquals(4, MyApplication.musicDao.countOf());
+		Phone.addSong("Music/New.mp3", "New", "Anna Berg", "Blue Hours", 1000, null);
+		Phone.start();
+		assertEquals(6, MyApplication.musicDao.countOf());
+		assertEquals(6, SharePreferenceManage.Load_musiccount(Phone.app()));
+	}
+}
