@@ -59,10 +59,11 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 				Music music = (Music) msg.obj;
 				int position = msg.arg1;
 				// The shared application list is updated first. Then the adapter's two parallel
-				// lists lose the same index, so rows and their expand states stay aligned. The
-				// MediaStore row matching the song's id is deleted last.
+				// lists lose the same index (the songs tab shows the shared list itself, which
+				// deleteMusic has already shortened), so rows and their expand states stay aligned.
+				// The MediaStore row matching the song's id is deleted last.
 				myApplication.deleteMusic(music,true);
-				musiclist.remove(position);
+				if (musiclist != myApplication.musiclist) musiclist.remove(position);
 				musicAdapterObjectlist.remove(position);
 				notifyDataSetChanged();
 				/**操作保存在手机里面的变量**/

@@ -1102,7 +1102,7 @@ public void CloseApp(Context context,Activity activity){
  */
 public static boolean isWorked(String serviceName) { 
 	ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
-	ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager .getRunningServices(30); 
+	List<ActivityManager.RunningServiceInfo> runningService = myManager .getRunningServices(30); 
 	boolean isWork = false; 
 	for (int i = 0; i < runningService.size(); i++) { 
 	if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
