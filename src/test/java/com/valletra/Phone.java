@@ -19,7 +19,10 @@ import com.valletra.activity.MainActivity;
 import com.valletra.activity.StartActivity;
 import com.valletra.application.MyApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -46,6 +49,25 @@ import phone.media.MediaLibraryProvider;
 public class Phone {
 	static final Map<DataSource, Integer> durations = new HashMap<DataSource, Integer>();
 	static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	static {
+		// Robolectric prints every broadcast it delivers on System.err; those lines are dropped.
+		final PrintStream err = System.err;
+		System.setErr(new PrintStream(new OutputStream() {
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+			@Override
+			public synchronized void write(int b) {
+				line.write(b);
+				if (b == '\n') {
+					if (!line.toString().startsWith("Intent = ")) {
+						err.write(line.toByteArray(), 0, line.size());
+					}
+					line.reset();
+				}
+			}
+		}, true));
+	}
 
 	/** Mounts the SD card, registers the media library and tells the player each song's length. */
 	public static void setUp() {

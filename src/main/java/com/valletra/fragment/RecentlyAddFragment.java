@@ -1,20 +1,6 @@
 package com.valletra.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import audio.mp3.mp3player.R;
-
-import com.valletra.adapter.FragmentMusicListAdapter;
-import com.valletra.application.MyApplication;
 import com.valletra.bean.Music;
-import com.valletra.bean.MusicAdapterObject;
-import com.valletra.common.Common;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,52 +10,16 @@ import java.util.List;
 /**
  * The local songs, the newest file first.
  */
-public class RecentlyAddFragment extends Fragment {
+public class RecentlyAddFragment extends SongListFragment {
 	public RecentlyAddFragment() {}
 
-	MyApplication myApplication;
-	ListView songlist_listview;
-	FragmentMusicListAdapter fragmentMusicListAdapter;
-	List<Music> musiclist = new ArrayList<Music>();
-	List<MusicAdapterObject> musicAdapterObjectlist = new ArrayList<MusicAdapterObject>();
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_songlist, container, false);
-		myApplication = MyApplication.getInstance();
-		songlist_listview = (ListView) view.findViewById(R.id.songlist_listview);
-		fragmentMusicListAdapter = new FragmentMusicListAdapter(getActivity(), musiclist, musicAdapterObjectlist, songlist_listview);
-		songlist_listview.setAdapter(fragmentMusicListAdapter);
-		songlist_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				myApplication.StartOnLongClickActivity(getActivity(), musiclist, Common.returnAdapterMore(musiclist));
-				return true;
-			}
-		});
-		songlist_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				myApplication.listplaymusic(musiclist, position, fragmentMusicListAdapter, getActivity(), view);
-			}
-		});
-		myApplication.getBroadcardMessage(getActivity(), fragmentMusicListAdapter);
-		refresh();
-		return view;
-	}
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			refresh();
-		}
-	}
 	/**
-	 * Copies the local songs and orders them by mkdietime, the newest first.
+	 * A copy of the local songs ordered by mkdietime, the newest first.
 	 */
-	private void refresh() {
-		musiclist.clear();
-		musiclist.addAll(myApplication.musiclist);
-		Collections.sort(musiclist, new Comparator<Music>() {
+	@Override
+	List<Music> loadSongs() {
+		List<Music> list = new ArrayList<Music>(myApplication.musiclist);
+		Collections.sort(list, new Comparator<Music>() {
 			@Override
 			public int compare(Music musicA, Music musicB) {
 				if (musicA.getMkdietime() < musicB.getMkdietime()) {
@@ -81,8 +31,6 @@ public class RecentlyAddFragment extends Fragment {
 				return 0;
 			}
 		});
-		musicAdapterObjectlist.clear();
-		musicAdapterObjectlist.addAll(Common.returnAdapterMore(musiclist));
-		fragmentMusicListAdapter.notifyDataSetChanged();
+		return list;
 	}
 }

@@ -1,78 +1,24 @@
 package com.valletra.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import audio.mp3.mp3player.R;
-
-import com.valletra.adapter.FragmentMusicListAdapter;
-import com.valletra.application.MyApplication;
 import com.valletra.bean.Music;
-import com.valletra.bean.MusicAdapterObject;
-import com.valletra.common.Common;
 import com.valletra.common.SharePreferenceManage;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The songs played lately, the last played first.
  */
-public class RecentlyPlayFragment extends Fragment {
+public class RecentlyPlayFragment extends SongListFragment {
 	public RecentlyPlayFragment() {}
 
-	MyApplication myApplication;
-	ListView songlist_listview;
-	FragmentMusicListAdapter fragmentMusicListAdapter;
-	List<Music> musiclist = new ArrayList<Music>();
-	List<MusicAdapterObject> musicAdapterObjectlist = new ArrayList<MusicAdapterObject>();
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_songlist, container, false);
-		myApplication = MyApplication.getInstance();
-		songlist_listview = (ListView) view.findViewById(R.id.songlist_listview);
-		fragmentMusicListAdapter = new FragmentMusicListAdapter(getActivity(), musiclist, musicAdapterObjectlist, songlist_listview);
-		songlist_listview.setAdapter(fragmentMusicListAdapter);
-		songlist_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				myApplication.StartOnLongClickActivity(getActivity(), musiclist, Common.returnAdapterMore(musiclist));
-				return true;
-			}
-		});
-		songlist_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				myApplication.listplaymusic(musiclist, position, fragmentMusicListAdapter, getActivity(), view);
-			}
-		});
-		myApplication.getBroadcardMessage(getActivity(), fragmentMusicListAdapter);
-		refresh();
-		return view;
-	}
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			refresh();
-		}
-	}
 	/**
-	 * Reloads the saved recently played list. Songs are saved as they play, so it is reversed to
-	 * put the newest first.
+	 * Songs are saved as they play, so the saved list is reversed to put the newest first.
 	 */
-	private void refresh() {
-		musiclist.clear();
-		musiclist.addAll(SharePreferenceManage.Load_recentlyplaylist(myApplication));
-		Collections.reverse(musiclist);
-		musicAdapterObjectlist.clear();
-		musicAdapterObjectlist.addAll(Common.returnAdapterMore(musiclist));
-		fragmentMusicListAdapter.notifyDataSetChanged();
+	@Override
+	List<Music> loadSongs() {
+		List<Music> list = SharePreferenceManage.Load_recentlyplaylist(myApplication);
+		Collections.reverse(list);
+		return list;
 	}
 }
