@@ -69,8 +69,23 @@ public class Phone {
 		}, true));
 	}
 
-	/** Mounts the SD card, registers the media library and tells the player each song's length. */
+	/** The app that runs now; its threads outlive it in this JVM when the next test starts. */
+	static MyApplication running;
+
+	/** Stops the player of an app whose process has ended, so that its threads send nothing more. */
+	static void end(MyApplication app) {
+		if (app != null) {
+			app.mediaPlayer.reset();
+		}
+	}
+
+	/**
+	 * Ends the last test's app, mounts the SD card, registers the media library and tells the
+	 * player each song's length.
+	 */
 	public static void setUp() {
+		end(running);
+		running = MyApplication.getInstance();
 		durations.clear();
 		services.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -176,7 +191,9 @@ public class Phone {
 	 * MyApplication is created, then the app starts from its launcher screen.
 	 */
 	public static MainActivity restart() throws Exception {
+		end(running);
 		MyApplication fresh = new MyApplication();
+		running = fresh;
 		ReflectionHelpers.callInstanceMethod(fresh, "attach",
 				ReflectionHelpers.ClassParameter.from(Context.class, app().getBaseContext()));
 		fresh.onCreate();
