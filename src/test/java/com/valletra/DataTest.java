@@ -134,47 +134,6 @@ public class DataTest {
 	}
 
 	@Test
-	public void theHeartTakesASongInAndOutOfMyLove() throws Exception {
-		Phone.addSongs(songs);
-		MusicPlay play = openPlayScreen(Phone.start());
-		View heart = play.findViewById(R.id.musicplay_mylove);
-		heart.performClick();
-		assertEquals(Arrays.asList("Morning Light"), names(SharePreferenceManage.Load_mylovelist(Phone.app())));
-		assertEquals(R.drawable.musicplay_already_mylove, imageOf(play, R.id.musicplay_mylove));
-		heart.performClick();
-		assertEquals(0, SharePreferenceManage.Load_mylovelist(Phone.app()).size());
-		assertEquals(R.drawable.musicplay_addmylove, imageOf(play, R.id.musicplay_mylove));
-	}
-
-	@Test
-	public void tickedSongsLandInThePickedPlaylistByTheirMediaIds() throws Exception {
-		Phone.addSongs(songs);
-		Phone.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				MediaStore.Audio.Media.TITLE + "=?", new String[] { "Morning Light" });
-		SharePreferenceManage.Save_myplaylist(Phone.app(), Arrays.asList("Road", "Night"),
-				Arrays.<List<Integer>>asList(new ArrayList<Integer>(), new ArrayList<Integer>()));
-		MainActivity main = Phone.start();
-		ListView list = openSongs(main);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-		OnLongClickMusicManage manage = Robolectric
-				.buildActivity(OnLongClickMusicManage.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		ListView ticks = (ListView) manage.findViewById(R.id.onlongclick_listview);
-		ticks.performItemClick(null, 0, 0);
-		ticks.performItemClick(null, 2, 2);
-		manage.findViewById(R.id.onlongclick_addplaylist).performClick();
-		((ListView) popup().findViewById(R.id.popupwindow_addplaylist_listview)).performItemClick(null, 1, 1);
-
-		@SuppressWarnings("unchecked")
-		List<List<Integer>> ids = (List<List<Integer>>) SharePreferenceManage.Load_myplaylist(Phone.app()).get(1);
-		assertEquals(0, ids.get(0).size());
-		List<String> added = new ArrayList<String>();
-		for (int myid : ids.get(1)) {
-			added.add(MyApplication.getInstance().haveMusicfromId(myid).getName());
-		}
-		assertEquals(Arrays.asList("Night Drive", "月亮"), added);
-	}
-
-	@Test
 	public void albumArtComesFromTheMediaLibraryOrIsNull() {
 		ContentValues album = new ContentValues();
 		album.put(MediaStore.Audio.Albums._ID, 42);

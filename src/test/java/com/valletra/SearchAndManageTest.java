@@ -110,6 +110,9 @@ public class SearchAndManageTest {
 
 	@Test
 	public void tickingTwoAndAddingThemToAPlaylistPutsTheirIds() throws Exception {
+		// Without the first song of the library, each song's myid differs from its table id.
+		Phone.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Audio.Media.TITLE + "=?", new String[] { "Morning Light" });
 		main = Phone.start();
 		SharePreferenceManage.Save_myplaylist(Phone.app(), Arrays.asList("Road", "Home"),
 				Arrays.asList(new ArrayList<Integer>(), new ArrayList<Integer>()));

@@ -63,7 +63,9 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 				// deleteMusic has already shortened), so rows and their expand states stay aligned.
 				// The MediaStore row matching the song's id is deleted last.
 				myApplication.deleteMusic(music,true);
-				if (musiclist != myApplication.musiclist) musiclist.remove(position);
+				if (musiclist != myApplication.musiclist) {
+					musiclist.remove(position);
+				}
 				musicAdapterObjectlist.remove(position);
 				notifyDataSetChanged();
 				/**操作保存在手机里面的变量**/
