@@ -130,6 +130,19 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void foldersPageKeepsItsRowsAfterOtherTabs() throws Exception {
+		main = Phone.start();
+		openAllMusic(R.id.allmusic_tab_file, 0);
+		Phone.waitFor(() -> !main.findViewById(R.id.filefragment_progressbarlinearlayout).isShown(), 10000);
+		for (int tab : new int[] { R.id.allmusic_tab_music, R.id.allmusic_tab_file }) {
+			main.findViewById(tab).performClick();
+			Phone.idle(1000);
+		}
+		assertFalse(main.findViewById(R.id.filefragment_progressbarlinearlayout).isShown());
+		assertTrue(main.findViewById(R.id.filefragment_listview).isShown());
+	}
+
+	@Test
 	public void playlistsTabListsAPlaylistsSongsOneRemovableAndGoesBack() throws Exception {
 		SharePreferenceManage.Save_myplaylist(Phone.app(), Arrays.asList("Road"),
 				Arrays.asList(Arrays.asList(mediaId("River Song"), mediaId("Zebra Walk"))));
@@ -285,6 +298,9 @@ public class BrowseTest {
 		openActions(songs, 1).findViewById(R.id.item_music_edit).performClick();
 		EditText name = (EditText) popup().findViewById(R.id.popupwindow_myplaylist_deletename);
 		assertEquals("Night Drive", name.getText().toString());
+		name.setText(" ");
+		popup().findViewById(R.id.myplaylistdelete_sure).performClick();
+		assertEquals(main.getString(R.string.filenotnull), ShadowToast.getTextOfLatestToast());
 		name.setText("Sunrise");
 		popup().findViewById(R.id.myplaylistdelete_sure).performClick();
 		Phone.idle(100);

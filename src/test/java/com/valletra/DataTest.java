@@ -146,7 +146,7 @@ public class DataTest {
 	@Test
 	public void pinyinInitialsAndSideBarLetters() {
 		assertEquals("yl Go-2", PingYinUtil.getFirstPingYin("月亮 Go-2"));
-		assertEquals(Arrays.asList('A', 'Y', 'Z', '#'),
+		assertEquals(Arrays.asList('A', 'Y', 'Z'),
 				PingYinUtil.haveCharlistIndex(songsNamed("zebra", "月亮", "Apple", "9 Lives", "apple two")));
 		assertEquals(Arrays.asList('#'), PingYinUtil.haveCharlistIndex(new ArrayList<Music>()));
 	}

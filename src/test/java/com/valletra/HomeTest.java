@@ -27,6 +27,7 @@ import com.valletra.activity.MainActivity;
 import com.valletra.activity.MusicPlay;
 import com.valletra.application.MyApplication;
 import com.valletra.bean.Music;
+import com.valletra.common.PopupWindowManager;
 import com.valletra.fragment.MyPlaylistsFragment;
 import com.valletra.lock.LockMainActivity;
 import com.valletra.pinyinindex.PingYinUtil;
@@ -56,6 +57,7 @@ public class HomeTest {
 		MusicPlay.musicplayinstence = null;
 		LockMainActivity.lockMainActivity = null;
 		MyPlaylistsFragment.myplaylistsIsListview = false;
+		PopupWindowManager.popupWindowManager = null;
 		Phone.setUp();
 		Phone.addSongs(new File("src/test/resources/songs.txt"));
 	}
@@ -197,6 +199,17 @@ public class HomeTest {
 		assertTrue(app.currentlist.isEmpty());
 		assertEquals(View.VISIBLE, content.findViewById(R.id.framelayout_main_tipstextview).getVisibility());
 		assertEquals(main.getString(R.string.alreadyclearplaylist), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nextInRandomModeAfterClearAllSaysTheListHoldsNoSongs() throws Exception {
+		MainActivity main = start();
+		openQueue(main);
+		latestPopup().getContentView().findViewById(R.id.main_currentpalylists_alldelete).performClick();
+		Phone.idle(100);
+		app.playmode = 1;
+		main.findViewById(R.id.main_playbar_nextmusic).performClick();
+		assertEquals(main.getString(R.string.nowlistnomusic), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

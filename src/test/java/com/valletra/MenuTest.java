@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import audio.mp3.mp3player.R;
@@ -43,6 +44,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,6 +223,31 @@ public class MenuTest {
 
 		button.performClick();
 		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void songsTabShowsTheRescannedSongsAndATapPlaysThatRow() throws Exception {
+		MainActivity main = Phone.start();
+		main.findViewById(R.id.fragmentmain_allmusic).performClick();
+		Phone.idle(1000);
+		ListView songs = (ListView) main.findViewById(R.id.fragment_musiclist_listview);
+		Phone.addSong("Music/Yellow.mp3", "Yellow", "Anna Berg", "Blue Hours", 1000, null);
+		Phone.addSong("Music/zebra.mp3", "zebra", "Carl Otto", "City Lights", 1000, null);
+		ScanActivity scan = open(main, R.id.leftlayout_scan, ScanActivity.class);
+		TextView finish = (TextView) scan.findViewById(R.id.slidingmenu_scan_textview_finish);
+		scan.findViewById(R.id.slidingmenu_scan_button).performClick();
+		Phone.waitFor(() -> "Done".equals(finish.getText().toString()), 20000);
+		scan.findViewById(R.id.slidingmenu_scan_button).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		Phone.idle(100);
+		assertEquals(7, songs.getCount());
+		songs.setSelection(5);
+		Phone.idle(100);
+		View row = songs.getChildAt(5 - songs.getFirstVisiblePosition());
+		songs.performItemClick(row, 5, 5);
+		assertEquals(((TextView) row.findViewById(R.id.item_fragment_musiclist_musicname)).getText().toString(),
+				MyApplication.getInstance().music.getName());
 	}
 
 	@Test

@@ -222,6 +222,27 @@ public class MusicPlayTest {
 	}
 
 	@Test
+	public void previousInAQueueLongerThanTheLibraryPlaysTheSongBefore() throws Exception {
+		MainActivity main = Phone.start();
+		for (int i = 0; i < 7; i++) {
+			main.findViewById(R.id.main_playbar_nextmusic).performClick();
+		}
+		main.findViewById(R.id.fragmentmain_recentlyplay).performClick();
+		Phone.idle(500);
+		ListView played = (ListView) main.mFragmentManager.findFragmentByTag("fragment_recentlyplay").getView()
+				.findViewById(R.id.songlist_listview);
+		played.setSelection(6);
+		Phone.idle(100);
+		played.performItemClick(played.getChildAt(6 - played.getFirstVisiblePosition()), 6, 6);
+		String before = MyApplication.getInstance().currentlist.get(5).getName();
+		main.findViewById(R.id.main_playbar_artists_icon).performClick();
+		MusicPlay play = Robolectric.buildActivity(MusicPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		play.findViewById(R.id.musicplay_topmusic).performClick();
+		Phone.idle(400);
+		assertEquals(before, text(play, R.id.musicplay_name));
+	}
+
+	@Test
 	public void sidewaysSwipeOnTheCoverChangesTheSong() throws Exception {
 		MusicPlay play = openPlayScreen();
 		View cover = play.findViewById(R.id.musicplay_cently_framelayout);

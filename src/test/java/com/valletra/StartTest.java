@@ -3,6 +3,12 @@ package com.valletra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import audio.mp3.mp3player.R;
+
+import com.valletra.activity.MainActivity;
 import com.valletra.application.MyApplication;
 import com.valletra.common.AppConstant;
 import com.valletra.common.SharePreferenceManage;
@@ -13,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,5 +54,17 @@ public class StartTest {
 		Phone.start();
 		assertEquals(6, MyApplication.musicDao.countOf());
 		assertEquals(6, SharePreferenceManage.Load_musiccount(Phone.app()));
+	}
+
+	@Test
+	public void startWithNoSongsShowsHomeWithNothingPlayingAndEmptyTabs() throws Exception {
+		Phone.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+		MainActivity main = Phone.start();
+		assertTrue(main.mFragmentManager.findFragmentByTag("fragment_main").isVisible());
+		main.findViewById(R.id.main_playbar_nextmusic).performClick();
+		assertEquals(main.getString(R.string.noplaylist), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.fragmentmain_allmusic).performClick();
+		Phone.idle(1000);
+		assertEquals(0, ((ListView) main.findViewById(R.id.fragment_musiclist_listview)).getCount());
 	}
 }

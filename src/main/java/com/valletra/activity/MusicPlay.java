@@ -850,7 +850,7 @@ public class MusicPlay extends Activity {
 			int tempposition = 0;
 			if (values) {
 				tempposition = myApplication.musicposition + 1;
-				if (tempposition > myApplication.musiclist.size() - 1) {
+				if (tempposition > myApplication.currentlist.size() - 1) {
 					tempposition = 0;
 				}
 			} else {
@@ -859,7 +859,7 @@ public class MusicPlay extends Activity {
 					tempposition = 0;
 				}
 			}
-			music = myApplication.musiclist.get(tempposition);
+			music = myApplication.currentlist.get(tempposition);
 			break;
 		}
 		return music;

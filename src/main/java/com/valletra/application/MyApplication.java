@@ -264,11 +264,13 @@ public class MyApplication extends Application{
 		
 	}
    /**
-    * currentlist must not be empty, because with size 0 the modulo throws ArithmeticException. The
+    * An empty currentlist leaves the position alone, so that playmusic shows its toast. The
     * local music hides the field; the field is set later by playmusic.
     */
    public void randomMusicPlay(){
-		
+		if(currentlist.size()==0){
+			return;
+		}
 		Random random = new Random();
 		int randomposition = Math.abs(random.nextInt()) % currentlist.size();
 		Music music = currentlist.get(randomposition);
@@ -332,7 +334,7 @@ public class MyApplication extends Application{
 	  SharePreferenceManage.Save_endplaylist(getApplicationContext(), currentlist);
 	SharePreferenceManage.Save_endplayposition(getApplicationContext(), musicposition);  
 		
-	  if(currentlist!=null){
+	  if(currentlist!=null&&currentlist.size()>0){
 		  music  = haveMusicfromId(currentlist.get(musicposition).getMyid());    //static 提供全局Music
 		 
 		  if(FloatWindowBigView.floatWindowBigView!=null){

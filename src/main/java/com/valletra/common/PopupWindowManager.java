@@ -120,6 +120,8 @@ public class PopupWindowManager {
 				String fileformat = path.substring(path.lastIndexOf("."));
 
 				String newfilename = file.getParent() + "/" + name + fileformat;
+				// With a trimmed empty name, only a toast is shown and the popup stays open.
+				if (name.length() > 0) {
 				myApplication.updateGallery(newfilename);
 				// An SQLException is only printed. The list, file and preference steps below still
 				// run.
@@ -141,8 +143,6 @@ public class PopupWindowManager {
 				myApplication.musiclist.remove(position);
 				myApplication.musiclist.add(position, music);
 
-				// With a trimmed empty name, only a toast is shown and the popup stays open.
-				if (name.length() > 0) {
 					file.renameTo(new File(newfilename));
 					// The caller's handler receives what = 0 once the file has been renamed.
 					Message msg = new Message();

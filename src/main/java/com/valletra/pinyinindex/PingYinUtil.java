@@ -32,24 +32,21 @@ public class PingYinUtil {
 	}
 
 	/**
-	 * The distinct upper-case initials of the songs' names, A to Z, then '#' when some name starts
-	 * with no letter. An empty list gives just '#', so the SideBar always has one letter.
+	 * The distinct upper-case initials of the songs' names, A to Z; names that start with no letter
+	 * add none. With no letters it gives just '#', so the SideBar always has one letter.
 	 */
 	public static List<Character> haveCharlistIndex(List<Music> musiclist) {
 		List<Character> letters = new ArrayList<Character>();
-		boolean haveOther = false;
 		for (int i = 0; i < musiclist.size(); i++) {
 			String head = getFirstPingYin(musiclist.get(i).getName()).toUpperCase();
 			if (head.length() > 0 && head.charAt(0) >= 'A' && head.charAt(0) <= 'Z') {
 				if (!letters.contains(head.charAt(0))) {
 					letters.add(head.charAt(0));
 				}
-			} else {
-				haveOther = true;
 			}
 		}
 		Collections.sort(letters);
-		if (haveOther || letters.size() == 0) {
+		if (letters.size() == 0) {
 			letters.add('#');
 		}
 		return letters;

@@ -18,6 +18,7 @@ import com.valletra.bean.Music;
 import com.valletra.common.SharePreferenceManage;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Rescans the device for music and rebuilds the stored song table, reporting progress through the
@@ -108,7 +109,10 @@ public class ScanActivity extends LeftBarBaseActivity {
 					public void run() {					
 						// Blocking work runs off the UI thread. Every view change is posted back
 						// through the handler.
-						myApplication.musiclist = myApplication.getMultiDatas(getApplicationContext());
+						// Refilled in place: the Songs tab keeps drawing this same list.
+						List<Music> scanned = myApplication.getMultiDatas(getApplicationContext());
+						myApplication.musiclist.clear();
+						myApplication.musiclist.addAll(scanned);
 						SharePreferenceManage.Save_musiccount(getApplicationContext(), myApplication.musiclist.size());
 						
 						Message msg = new Message();
