@@ -200,6 +200,28 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void playlistsTabCountsSongsAddedFromRowsAndARenameKeepsThem() throws Exception {
+		SharePreferenceManage.Save_myplaylist(Phone.app(), Arrays.asList("Road", "Home"),
+				Arrays.asList(new ArrayList<Integer>(), new ArrayList<Integer>()));
+		main = Phone.start();
+		ListView songs = openAllMusic(R.id.allmusic_tab_music, R.id.fragment_musiclist_listview);
+		for (int song = 0; song < 2; song++) {
+			openActions(songs, song).findViewById(R.id.item_musiclist_add).performClick();
+			tapItem((ListView) popup().findViewById(R.id.popupwindow_addplaylist_listview), song);
+		}
+		main.findViewById(R.id.allmusic_tab_myplaylists).performClick();
+		ListView playlists = (ListView) main.findViewById(R.id.myplaylists_listview);
+		assertEquals(Arrays.asList("1 songs", "1 songs"), texts(playlists, R.id.item_fragmentmyplaylist_musiccount));
+		main.findViewById(R.id.myplaylists_edit).performClick();
+		Phone.idle(100);
+		row(playlists, 0).findViewById(R.id.item_myplaylist_itemrevise).performClick();
+		((EditText) popup().findViewById(R.id.popupwindow_myplaylist_deletename)).setText("Trip");
+		popup().findViewById(R.id.myplaylistdelete_sure).performClick();
+		assertEquals(Arrays.asList(Arrays.asList(mediaId("Morning Light")), Arrays.asList(mediaId("Night Drive"))),
+				SharePreferenceManage.Load_myplaylist(Phone.app()).get(1));
+	}
+
+	@Test
 	public void rowMyLovePutsTheSongInAndTakesItOut() throws Exception {
 		main = Phone.start();
 		ListView songs = openAllMusic(R.id.allmusic_tab_music, R.id.fragment_musiclist_listview);

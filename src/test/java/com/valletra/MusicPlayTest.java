@@ -469,6 +469,18 @@ public class MusicPlayTest {
 	}
 
 	@Test
+	public void openingAFileWhileTheAppIsNotRunningPlaysIt() throws Exception {
+		Phone.start();
+		SharePreferenceManage.Save_mylovelist(Phone.app(), MyApplication.getInstance().musiclist);
+		app = Phone.newProcess();
+		Intent file = new Intent(Intent.ACTION_VIEW, Uri.fromFile(Phone.sdcard("Music/Night Drive.mp3")));
+		MusicPlay play = Robolectric.buildActivity(MusicPlay.class, file).setup().get();
+		Phone.waitFor(() -> "Night Drive".equals(text(play, R.id.musicplay_name)), 5000);
+		assertTrue(app.mediaPlayer.isPlaying());
+		assertEquals(R.drawable.musicplay_already_mylove, icon(play, R.id.musicplay_mylove));
+	}
+
+	@Test
 	public void readingParsesStampsInTimeOrderAndIgnoresMetadata() throws Exception {
 		LyricView view = new LyricView(Phone.app());
 		view.read(lrcFile("[ti:Title]", "[ar:Singer]", "[00:20.00]third", "[00:05][01:00.5]twice",

@@ -191,13 +191,19 @@ public class Phone {
 	 * MyApplication is created, then the app starts from its launcher screen.
 	 */
 	public static MainActivity restart() throws Exception {
+		newProcess();
+		return start();
+	}
+
+	/** Starts the app's process again over the same storage, and nothing of the app beside it. */
+	public static MyApplication newProcess() {
 		end(running);
 		MyApplication fresh = new MyApplication();
 		running = fresh;
 		ReflectionHelpers.callInstanceMethod(fresh, "attach",
 				ReflectionHelpers.ClassParameter.from(Context.class, app().getBaseContext()));
 		fresh.onCreate();
-		return start();
+		return fresh;
 	}
 
 	/** Every shown text of a screen, one line a view, with the view's id name where it has one. */

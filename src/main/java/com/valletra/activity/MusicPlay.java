@@ -121,7 +121,9 @@ public class MusicPlay extends Activity {
 
 		mediaPlayer = myApplication.mediaPlayer;
 		findView();
-		myApplication.IsMylove();
+		if (myApplication.music != null) {
+			myApplication.IsMylove();
+		}
 		myApplication.loadplaymode();
 		myApplication.PlayOrPauseLockIcon();
 	}
@@ -202,8 +204,10 @@ public class MusicPlay extends Activity {
 		musicplay_cently_setting_layout = (LinearLayout) findViewById(R.id.musicplay_cently_setting_layout);
 		musicplay_cently_framelayout = (FrameLayout) findViewById(R.id.musicplay_cently_framelayout);
 
-		musicplay_cently_singericon.setImageBitmap(BitmapFactory
-				.decodeFile(myApplication.music.getAblumspicture()));
+		if (myApplication.music != null) {
+			musicplay_cently_singericon.setImageBitmap(BitmapFactory
+					.decodeFile(myApplication.music.getAblumspicture()));
+		}
 		musicplay_playbar_module.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -48,7 +48,6 @@ public class AllMusicFragment extends Fragment {
 				}
 			});
 		}
-		allmusic_viewpager.setOffscreenPageLimit(tablist.size() - 1);
 		allmusic_viewpager.setAdapter(new AllMusicPagerAdapter());
 		allmusic_viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override

@@ -157,6 +157,8 @@ public class FileFragment extends Fragment {
             /*初始化 获取路径*/
         if(fileList.size()==0){
             findPath();
+        }else{
+            filefragment_progressbarlinearlayout.setVisibility(View.GONE);
         }
         return view;
     }
