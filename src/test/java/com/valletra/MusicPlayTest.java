@@ -222,6 +222,18 @@ public class MusicPlayTest {
 	}
 
 	@Test
+	public void nextWithTheQueueClearedShowsItsToastAndKeepsTheSong() throws Exception {
+		MusicPlay play = openPlayScreen();
+		play.findViewById(R.id.musicplay_list).performClick();
+		popup().getContentView().findViewById(R.id.main_currentpalylists_alldelete).performClick();
+		popup().dismiss();
+		play.findViewById(R.id.musicplay_nextmusic).performClick();
+		Phone.idle(400);
+		assertEquals("The list holds no songs", ShadowToast.getTextOfLatestToast());
+		assertEquals("Morning Light", text(play, R.id.musicplay_name));
+	}
+
+	@Test
 	public void previousInAQueueLongerThanTheLibraryPlaysTheSongBefore() throws Exception {
 		MainActivity main = Phone.start();
 		for (int i = 0; i < 7; i++) {

@@ -400,7 +400,7 @@ public class MusicPlay extends Activity {
 		Music music = getTopOrNextAblums(true);
 		// Show the cover of the track being switched to. The switch itself happens in
 		// onAnimationEnd, so the cover animates before playback changes.
-		if (myApplication.playmode != 0) {
+		if (music == null) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://",
 					musicplay_cently_animation, options, animateFirstListener);
@@ -438,7 +438,7 @@ public class MusicPlay extends Activity {
 
 	public void topMusicAnimation() {
 		Music music = getTopOrNextAblums(false);
-		if (myApplication.playmode != 0) {
+		if (music == null) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://",
 					musicplay_cently_singericon, options, animateFirstListener);
@@ -842,8 +842,8 @@ public class MusicPlay extends Activity {
 	}
 
 	/**
-	 * Only playmode 0 picks a track; any other mode returns null. The callers read the result only
-	 * in their playmode 0 branch. Next wraps and previous stops at the first track: in a list of
+	 * Only playmode 0 picks a track, and only when currentlist holds songs; otherwise it returns
+	 * null. The callers read the result only when it is not null. Next wraps and previous stops at the first track: in a list of
 	 * 5, position 4 goes to 0, and position 0 goes back to 0.
 	 */
 	public Music getTopOrNextAblums(boolean values) {
@@ -863,7 +863,9 @@ public class MusicPlay extends Activity {
 					tempposition = 0;
 				}
 			}
-			music = myApplication.currentlist.get(tempposition);
+			if (myApplication.currentlist.size() > 0) {
+				music = myApplication.currentlist.get(tempposition);
+			}
 			break;
 		}
 		return music;
