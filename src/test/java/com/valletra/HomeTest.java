@@ -169,6 +169,14 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aClosedHomeScreenLeavesNoReceiverBehind() throws Exception {
+		start();
+		long before = Phone.receivers(MainActivity.class);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		assertEquals(before, Phone.receivers(MainActivity.class));
+	}
+
+	@Test
 	public void queuePlaysMovesRemovesAndClears() throws Exception {
 		MainActivity main = start();
 		DragSortListView queue = openQueue(main);

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +194,25 @@ public class MusicPlayTest {
 		assertEquals(R.drawable.musicplay_play_icon, icon(play, R.id.musicplay_playorpause_icon));
 		ImageView cover = play.findViewById(R.id.musicplay_cently_singericon);
 		Phone.waitFor(() -> showsBlueHours(cover), 5000);
+	}
+
+	@Test
+	public void theScreenHoldsOneReceiverWhileShownAndLeavesNothingBehind() throws Exception {
+		Phone.start();
+		app = MyApplication.getInstance();
+		ActivityController<MusicPlay> screen = Robolectric.buildActivity(MusicPlay.class).setup();
+		screen.pause().resume().pause().resume();
+		assertEquals(1, Phone.receivers(MusicPlay.class));
+		SeekBar bar = screen.get().findViewById(R.id.musicplay_musicprogress_seekbar);
+		app.PlayOrPause();
+		Phone.waitFor(() -> bar.getProgress() > 0, 5000);
+		screen.pause().stop().destroy();
+		assertEquals(0, Phone.receivers(MusicPlay.class));
+		Thread.sleep(200);
+		bar.setProgress(0);
+		Phone.idle(1000);
+		Thread.sleep(300);
+		assertEquals(0, bar.getProgress());
 	}
 
 	@Test

@@ -227,12 +227,12 @@ public class OutsideTest {
 		assertFalse(keyguard().isEnabled());
 		LockMainActivity screen = screenOff();
 		Phone.waitFor(() -> drawn(screen.lock_lrcview).containsKey("The morning light comes in")
-				&& screen.lock_date.getText().toString().matches("\\d\\d:\\d\\d")
+				&& screen.lock_time.getText().toString().matches("\\d\\d:\\d\\d")
 				&& screen.lock_ablums.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) screen.lock_ablums.getDrawable()).getBitmap().getWidth() == 37, 10000);
 		assertEquals("Morning Light", screen.lockmainactivity_music.getText().toString());
 		assertEquals("Anna Berg", screen.lockmainactivity_singer.getText().toString());
-		assertTrue(screen.lock_time.getText().toString().matches("\\d\\d/\\d\\d .+"));
+		assertTrue(screen.lock_date.getText().toString().matches("\\d\\d/\\d\\d .+"));
 
 		screen.lock_love.performClick();
 		assertEquals("Morning Light", SharePreferenceManage.Load_mylovelist(Phone.app()).get(0).getName());
@@ -257,6 +257,20 @@ public class OutsideTest {
 		Phone.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		Phone.idle(0);
 		assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void theNewLockScreenStillFollowsTheSongAfterTheOldOneCloses() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.leftlayout_lockscreenshow).performClick();
+		Phone.startServices();
+		screenOff();
+		ActivityController<LockMainActivity> old = lock;
+		LockMainActivity screen = screenOff();
+		old.destroy();
+		main.findViewById(R.id.main_playbar_nextmusic).performClick();
+		Phone.idle(100);
+		assertEquals("River Song", screen.lockmainactivity_music.getText().toString());
 	}
 
 	@Test

@@ -147,6 +147,12 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** How many receivers of the given class's inner classes are registered. */
+	public static long receivers(Class<?> owner) {
+		return shadowOf(app()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == owner).count();
+	}
+
 	/** Starts each service that the app asked for, as the phone would. */
 	public static void startServices() {
 		Intent intent;

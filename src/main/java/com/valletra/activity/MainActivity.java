@@ -309,6 +309,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
         MobCells.onPause(this);
         MobclickAgent.onPause(this);
     }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(musicMessageBroadCast);
+		unregisterReceiver(musicDynamicBroadcastReceiver);
+		if(mainActivity==this){//a newer MainActivity may already hold these
+			mainActivity=null;
+			animalimageview=null;
+			main_playbar_artists_icon=null;
+		}
+	}
 	private void initbroadcast()//初始化广播,静态广播,动态广播
 	{
 		musicMessageBroadCast=new MusicMessageBroadCast();

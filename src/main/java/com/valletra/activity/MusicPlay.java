@@ -441,13 +441,13 @@ public class MusicPlay extends Activity {
 		if (music == null) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://",
-					musicplay_cently_singericon, options, animateFirstListener);
+					musicplay_cently_animation, options, animateFirstListener);
 		} else {
 			// 本地模式根据专辑id加载专辑封面
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://"
 					+ Common.getAlbumArt(MusicPlay.this, music.getAblumsid()),
-					musicplay_cently_singericon, options, animateFirstListener);
+					musicplay_cently_animation, options, animateFirstListener);
 
 		}
 
@@ -606,6 +606,15 @@ public class MusicPlay extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (musicDynamicBroadcastReceiver != null) {
+			unregisterReceiver(musicDynamicBroadcastReceiver);
+			musicDynamicBroadcastReceiver = null;
+		}
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		mUri = intent.getData();
@@ -654,9 +663,9 @@ public class MusicPlay extends Activity {
 			};
 
 			if (scheme.equals("content")) {
-				if (mUri.getAuthority() == "media") {
+				if ("media".equals(mUri.getAuthority())) {
 					mAsyncQueryHandler.startQuery(0, null, mUri, new String[] {
-							MediaStore.Audio.Media.TITLE,
+							MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
 							MediaStore.Audio.Media.ARTIST }, null, null, null);
 				} else {
 					mAsyncQueryHandler.startQuery(0, null, mUri, null, null,
@@ -713,16 +722,19 @@ public class MusicPlay extends Activity {
 				// The list is cleared because SearchFiles only appends. Paths end in "\n", so
 				// trim() is needed before comparing: "a.lrc\n" gives ".lrc\n", which trims to
 				// ".lrc". If several files match, the last one wins.
-				fileList.clear();
-				File findfile = new File(AppConstant.MKDIRLRC);
-				if (myApplication.music != null) {
-					SearchFiles(findfile);
-				}
-				// 尝试获取当前音乐的LRC
-				for (String path : fileList) {
-					if (path.substring(path.lastIndexOf("."), path.length())
-							.toString().trim().equals(".lrc")) {
-						LrcPath = path;
+				// Each song change starts a search, so one search at a time uses fileList.
+				synchronized (fileList) {
+					fileList.clear();
+					File findfile = new File(AppConstant.MKDIRLRC);
+					if (myApplication.music != null) {
+						SearchFiles(findfile);
+					}
+					// 尝试获取当前音乐的LRC
+					for (String path : fileList) {
+						if (path.substring(path.lastIndexOf("."), path.length())
+								.toString().trim().equals(".lrc")) {
+							LrcPath = path;
+						}
 					}
 				}
 				// what 1 means no lyric file was found; what 2 carries the path in obj.
@@ -767,11 +779,12 @@ public class MusicPlay extends Activity {
 	};
 
 	// 执行lrc歌词切换线程
-	boolean lrcProgressStarted = false;
+	volatile boolean lrcProgressStarted = false;
 	public void LrcProgress() {
 		// Polls every 100 ms while the player is playing. It scrolls the lyrics unless the user is
 		// touching the lyric view, selects the line for the position plus the offset, and moves
-		// the seek bar. One thread serves every song, or each load would add a scroll step.
+		// the seek bar. One thread serves every song, or each load would add a scroll step; it
+		// ends when onDestroy clears lrcProgressStarted.
 		if (lrcProgressStarted) {
 			return;
 		}
@@ -779,7 +792,7 @@ public class MusicPlay extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (lrcProgressStarted) {
 					try {
 						// 每隔.1秒让歌词滚动一点
 						Thread.sleep(100);
@@ -874,6 +887,7 @@ public class MusicPlay extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		lrcProgressStarted = false;
 		musicplayinstence = null;
 	}
 

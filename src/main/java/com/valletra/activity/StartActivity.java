@@ -120,8 +120,13 @@ public class StartActivity extends Activity {
 			// The table is emptied and refilled. A row that fails to insert is logged and skipped,
 			// and the remaining rows are still written.
 			MyApplication.musicDao.deleteBuilder().delete();
-			startactivity_musicname.setVisibility(View.VISIBLE);
-			changeing_music.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() {
+
+				public void run() {
+					startactivity_musicname.setVisibility(View.VISIBLE);
+					changeing_music.setVisibility(View.GONE);
+				}
+			});
 			for (int i = 0; i < musiclist.size(); i++) {
 				Music music = musiclist.get(i);
 				try {

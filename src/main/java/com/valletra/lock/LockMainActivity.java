@@ -197,13 +197,16 @@ public class LockMainActivity extends Activity {
 			@Override
 			public void run() {
 				String LrcPath = "";
-				fileList.clear();
-				File findfile = new File(AppConstant.MKDIRLRC);
-				SearchFiles(findfile);
-				for (String path : fileList) {
-					if (path.substring(path.lastIndexOf("."), path.length()).toString()
-							.trim().equals(".lrc")) {
-						LrcPath = path;
+				// onCreate and onResume both start a search, so one at a time uses fileList.
+				synchronized (fileList) {
+					fileList.clear();
+					File findfile = new File(AppConstant.MKDIRLRC);
+					SearchFiles(findfile);
+					for (String path : fileList) {
+						if (path.substring(path.lastIndexOf("."), path.length()).toString()
+								.trim().equals(".lrc")) {
+							LrcPath = path;
+						}
 					}
 				}
 				Message msg = new Message();
@@ -248,13 +251,18 @@ public class LockMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		lockMainActivity = null;
+		lrcProgressStarted = false;
+		// A screen-off starts the next lock screen before this one is destroyed.
+		if (lockMainActivity == this) {
+			lockMainActivity = null;
+		}
 	}
 
 	/**
-	 * 歌词显示,定时刷新; one thread serves every song, or each load would add a scroll step.
+	 * 歌词显示,定时刷新; one thread serves every song, or each load would add a scroll step. It
+	 * ends when onDestroy clears lrcProgressStarted.
 	 */
-	boolean lrcProgressStarted = false;
+	volatile boolean lrcProgressStarted = false;
 	public void LrcProgress() {
 		if (lrcProgressStarted) {
 			return;
@@ -263,7 +271,7 @@ public class LockMainActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (lrcProgressStarted) {
 					try {
 						Thread.sleep(100);
 						if (myApplication.mediaPlayer.isPlaying()) {

@@ -120,9 +120,9 @@ public class StarLockService extends Service {
 			if (action.equals("com.locktime.action.broadcase.xmusicplay")) {
 				String time = new SimpleDateFormat("dd/MM MMM"+"#"+"HH:mm").format((new Date()));
 				if (LockMainActivity.lockMainActivity != null) {
-					LockMainActivity.lockMainActivity.lock_date.setText(time.substring(time.lastIndexOf("#")+1, time.length())
+					LockMainActivity.lockMainActivity.lock_time.setText(time.substring(time.lastIndexOf("#")+1, time.length())
 							+ "");
-					LockMainActivity.lockMainActivity.lock_time.setText(time.substring(0, time.lastIndexOf("#")) + "");
+					LockMainActivity.lockMainActivity.lock_date.setText(time.substring(0, time.lastIndexOf("#")) + "");
 				}
 			}
 		}
@@ -146,7 +146,7 @@ public class StarLockService extends Service {
 									"file://"
 											+ Common.getAlbumArt(
 													getApplicationContext(),
-													myApplication.music
+													music
 															.getAblumsid()),
 									LockMainActivity.lockMainActivity.lock_ablums,
 									options, animateFirstListener);
