@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +26,8 @@ import android.widget.TextView;
 import audio.mp3.mp3player.R;
 
 import com.valletra.activity.MainActivity;
+import com.valletra.activity.MusicPlay;
+import com.valletra.activity.OnLongClickMusicManage;
 import com.valletra.application.MyApplication;
 import com.valletra.bean.Music;
 import com.valletra.common.PopupWindowManager;
@@ -42,8 +47,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -68,6 +75,16 @@ public class BrowseTest {
 		assertEquals(Arrays.asList("Morning Light", "Night Drive", "River Song", "月亮", "Zebra Walk"),
 				texts(songs, R.id.item_fragment_musiclist_musicname));
 		assertEquals("Carl Otto", texts(songs, R.id.item_fragment_musiclist_singer).get(1));
+	}
+
+	@Test
+	public void songsTabKeepsTheQueueOfAnOpenedFileInItsOrder() throws Exception {
+		main = Phone.start();
+		Intent file = new Intent(Intent.ACTION_VIEW, Uri.fromFile(Phone.sdcard("Music/River Song.mp3")));
+		Robolectric.buildActivity(MusicPlay.class, file).setup().pause().stop().destroy();
+		openAllMusic(R.id.allmusic_tab_music, 0);
+		main.findViewById(R.id.main_playbar_nextmusic).performClick();
+		assertEquals("Night Drive", MyApplication.getInstance().music.getName());
 	}
 
 	@Test
@@ -121,12 +138,31 @@ public class BrowseTest {
 		tapItem(folders, live);
 		assertChildOpen("Live", folders, songs);
 		assertEquals(Arrays.asList("Encore"), texts(songs, R.id.item_fragment_musiclist_musicname));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			songs.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, 5, 0));
+			Phone.idle(1000);
+		}
+		assertEquals(OnLongClickMusicManage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(MyApplication.getInstance().mediaPlayer.isPlaying());
 		backKey();
 		assertChildClosed(folders, songs);
 		tapItem(folders, music);
 		assertEquals(Arrays.asList("Encore", "Morning Light", "Night Drive", "River Song", "月亮", "Zebra Walk"),
 				texts(songs, R.id.item_fragment_musiclist_musicname));
 		assertBackArrowCloses(folders, songs);
+	}
+
+	@Test
+	public void aFolderFoundAroundOthersIsListedOnceAndKeepsTheOthers() throws Exception {
+		main = Phone.start();
+		openAllMusic(R.id.allmusic_tab_file, 0);
+		Phone.waitFor(() -> !main.findViewById(R.id.filefragment_progressbarlinearlayout).isShown(), 10000);
+		Handler handler = ReflectionHelpers.getField(FileFragment.filefragment, "handler");
+		handler.obtainMessage(1, new List<?>[] { Arrays.asList("/a", "/b", "/a", "/c", "/a"),
+				Arrays.asList(1, 2, 1, 3, 1) }).sendToTarget();
+		ListView folders = (ListView) main.findViewById(R.id.filefragment_listview);
+		assertEquals(Arrays.asList("b", "c", "a"), texts(folders, R.id.item_fragmentfile_mainfilename));
+		assertEquals("3 songs\n/c", texts(folders, R.id.item_fragmentfile_countandpath).get(1));
 	}
 
 	@Test
@@ -167,6 +203,18 @@ public class BrowseTest {
 		assertEquals(Arrays.asList("1 songs"), texts(playlists, R.id.item_fragmentmyplaylist_musiccount));
 		tapItem(playlists, 0);
 		assertBackArrowCloses(groups, songs);
+	}
+
+	@Test
+	public void removingASongFromAPlaylistDropsItsRowWhereverItSitsInOthers() throws Exception {
+		SharePreferenceManage.Save_myplaylist(Phone.app(), Arrays.asList("Road", "Home"), Arrays.asList(
+				Arrays.asList(mediaId("River Song"), mediaId("Zebra Walk"), mediaId("Night Drive")),
+				Arrays.asList(mediaId("Zebra Walk"))));
+		main = Phone.start();
+		ListView songs = openAllMusic(R.id.allmusic_tab_myplaylists, R.id.myplaylists_childs_listview);
+		tapItem((ListView) main.findViewById(R.id.myplaylists_listview), 0);
+		openActions(songs, 1).findViewById(R.id.item_musiclist_delete_playlist).performClick();
+		assertEquals(Arrays.asList("River Song", "Night Drive"), texts(songs, R.id.item_fragment_musiclist_musicname));
 	}
 
 	@Test
@@ -288,7 +336,8 @@ public class BrowseTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Phone.sdcard("Music/River Song.mp3"), send.getSerializableExtra(Intent.EXTRA_STREAM));
+		assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId("River Song")),
+				send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

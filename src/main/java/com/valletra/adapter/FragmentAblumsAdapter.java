@@ -82,12 +82,13 @@ public class FragmentAblumsAdapter extends BaseAdapter {
 		// Concatenating with "" makes a null name display as the text "null".
 		viewHolder.allmusicablums_name.setText("" + ablums.getAblumsName());
 		viewHolder.allmusicablums_other.setText("" + ablums.getSinger());
-		// A load starts only when a path exists at this index. Otherwise the image view is left as
-		// it is.
+		// A load starts only when a path exists at this index. Otherwise the default icon is shown.
 		if (ablumspath.size() > position) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("file://" + ablumspath.get(position), viewHolder.allmusic_ablums_picture, options,
 					animateFirstListener);
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.allmusic_ablums_picture, options);
 		}
 		return convertView;
 	}

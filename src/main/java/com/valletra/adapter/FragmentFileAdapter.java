@@ -71,9 +71,11 @@ public class FragmentFileAdapter extends BaseAdapter {
 		temp = temp.substring(temp.lastIndexOf("/")+1,temp.length());
 		viewHolder.item_fragmentfile_mainfilename.setText(temp);
 		// The second line is filled only when a total exists for this index, e.g. "12" + songs
-		// text, a line break, then the full path.
+		// text, a line break, then the full path; otherwise it is cleared.
 		if(count.size()>position){
 			viewHolder.item_fragmentfile_countandpath.setText(String.valueOf(count.get(position))+context.getString(R.string.songs)+"\n"+filepath.get(position).toString());
+		}else {
+			viewHolder.item_fragmentfile_countandpath.setText("");
 		}
 		return convertView;
 	}

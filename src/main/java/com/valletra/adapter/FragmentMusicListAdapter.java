@@ -1,5 +1,6 @@
 package com.valletra.adapter;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -212,7 +213,7 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("application/octet-stream");
 					intent.putExtra(Intent.EXTRA_TEXT, f);  
-					intent.putExtra(android.content.Intent.EXTRA_STREAM,f);
+					intent.putExtra(android.content.Intent.EXTRA_STREAM,ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getMyid()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(Intent.createChooser(intent, "分享"));
 					break;
@@ -234,13 +235,13 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 						for (int j=0;j<childslist.size();j++) {
 							if (music.getMyid()==childslist.get(j)) {
 								childslist.remove(j);
-								musicAdapterObjectlist.remove(j);
-								musiclist.remove(j);
 							}
 						}
 						allchildslist.remove(i);
 						allchildslist.add(i, childslist);
 					}
+					musicAdapterObjectlist.remove(position);
+					musiclist.remove(position);
 					SharePreferenceManage.Save_myplaylist(context, (List<String>) list.get(0), allchildslist);
 					notifyDataSetChanged();
 					break;

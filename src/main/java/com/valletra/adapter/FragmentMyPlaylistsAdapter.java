@@ -104,10 +104,11 @@ public class FragmentMyPlaylistsAdapter extends BaseAdapter {
 		});
 		
 		 viewHolder.item_fragmentmyplaylist_playlistname.setText(""+ grouplist.get(position));
-		 // The count list may be shorter than the names. Rows beyond it keep whatever count text
-		 // the view already had.
+		 // The count list may be shorter than the names. Rows beyond it show no count.
 		 if (groupcountlist.size()>position) {
 			 viewHolder.item_fragmentmyplaylist_musiccount.setText(String.valueOf(groupcountlist.get(position))+countmusic);
+		 }else {
+			 viewHolder.item_fragmentmyplaylist_musiccount.setText("");
 		 }
 		 // Only the first flag is read, so edit mode is on or off for all rows at once. It swaps
 		 // the more icon for the edit/delete controls.

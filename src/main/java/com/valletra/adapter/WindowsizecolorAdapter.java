@@ -28,6 +28,7 @@ public class WindowsizecolorAdapter extends BaseAdapter {
 	List<Boolean> IsSelect;
 
 	public WindowsizecolorAdapter(Context context, Integer[] mainlayout, List<Boolean> IsSelect) {
+		this.mainlayout = mainlayout;
 		this.IsSelect = IsSelect;
 		this.context = context;
 		mInflater = LayoutInflater.from(context);

@@ -795,6 +795,9 @@ public ArrayList<Music> getMultiDatas(Context context) {
 	  musicCursor.close();
 	  return musics;
 	}
+	if (musicCursor != null) {
+		musicCursor.close();
+	}
 	return musics;
 }
 
@@ -831,7 +834,13 @@ public void mkdirLrc(){
            }      
           }
   else{
-	  Toast.makeText(getApplicationContext(), R.string.nothingSDcard, Toast.LENGTH_SHORT).show();
+	  // addlrc calls this on its executor thread; the toast is shown from the main thread.
+	  handler.post(new Runnable() {
+		  @Override
+		  public void run() {
+			  Toast.makeText(getApplicationContext(), R.string.nothingSDcard, Toast.LENGTH_SHORT).show();
+		  }
+	  });
   }
 }
 /**
@@ -869,10 +878,18 @@ public void copyFile(File s, File t) {
 	         e.printStackTrace();
 	     } finally {
 	         try {
-	             fi.close();
-	             in.close();
-	             fo.close();
-	             out.close();
+	             if (fi != null) {
+	                 fi.close();
+	             }
+	             if (in != null) {
+	                 in.close();
+	             }
+	             if (fo != null) {
+	                 fo.close();
+	             }
+	             if (out != null) {
+	                 out.close();
+	             }
 	         } catch (IOException e) {
 	             e.printStackTrace();
 	         }

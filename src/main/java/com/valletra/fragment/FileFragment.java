@@ -80,8 +80,8 @@ public class FileFragment extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
                 myApplication.StartOnLongClickActivity(getActivity(),musiclist,musicAdapterObjectlist);
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                // Returns true, consuming the long press.
+                return true;
             }
 
         });
@@ -131,7 +131,7 @@ public class FileFragment extends Fragment {
                 File file = new File(pathname);
                 musiclist.clear();
                 fileList.clear();
-                SearchFiles(file);
+                SearchFiles(file, fileList);
                 for (String temp : fileList) {
                     // Each fileList entry ends with "\n", and every accepted extension has four
                     // characters. Cutting five characters from the end therefore leaves the bare
@@ -155,7 +155,7 @@ public class FileFragment extends Fragment {
         });
         myApplication.getBroadcardMessage(getActivity(),fragmentMusicListAdapter);
             /*初始化 获取路径*/
-        if(fileList.size()==0){
+        if(filepath.size()==0){
             findPath();
         }else{
             filefragment_progressbarlinearlayout.setVisibility(View.GONE);
@@ -164,19 +164,26 @@ public class FileFragment extends Fragment {
     }
     public List<String> fileList=new ArrayList<String>();
     ExecutorService executorService = Executors.newFixedThreadPool(5);
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
     private synchronized void findPath(){
-        // Fills fileList, filepath and countlist off the main thread; the UI is updated only from
-        // handler.
+        // Fills lists of its own off the main thread; handler puts them in the shown filepath and
+        // countlist on the main thread.
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                fileList.clear();
-                filepath.clear();
-                SearchFiles(Environment.getExternalStorageDirectory());
+                List<String> fileList=new ArrayList<String>();
+                List<String> filepath=new ArrayList<String>();
+                List<Integer> countlist=new ArrayList<Integer>();
+                SearchFiles(Environment.getExternalStorageDirectory(), fileList);
                 /* 没有找到音频文件时直接结束加载 */
                 if (fileList.isEmpty()) {
                     Message emptyMsg =new Message();
                     emptyMsg.what=1;
+                    emptyMsg.obj=new List<?>[]{filepath, countlist};
                     handler.sendMessage(emptyMsg);
                     return;
                 }
@@ -186,7 +193,7 @@ public class FileFragment extends Fragment {
                 int i;
                 // Adds a folder whenever the next file's folder differs from the current one.
                 // Recursion can list a folder's files on both sides of a subfolder, so the same
-                // path may be added twice; the handler removes the repeats.
+                // path may be added more than once; the handler removes the repeats.
                 for(i=0;i<fileList.size();i++) {
                     String temp = fileList.get(i).trim();
                     temp = temp.substring(0, temp.lastIndexOf("/")).trim();
@@ -204,18 +211,19 @@ public class FileFragment extends Fragment {
                 for (i = 0; i< filepath.size(); i++) {
                     fileList.clear();
                     File file = new File(filepath.get(i));
-                    SearchFiles(file);
+                    SearchFiles(file, fileList);
                     countlist.add(fileList.size());
                 }
                 Message msg =new Message();
                 msg.what=1;
+                msg.obj=new List<?>[]{filepath, countlist};
                 handler.sendMessage(msg);
             }
         });
     }
 
     /* 递归函数 查找该路径下的音频文件 */
-    public void SearchFiles(File filePath) {
+    public void SearchFiles(File filePath, List<String> fileList) {
         File[] files = filePath.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -225,7 +233,7 @@ public class FileFragment extends Fragment {
                     if(!(files[i].getName().startsWith(".")))
                     {if(!(files[i].getName().trim().matches(".*tencent$")))
                     {
-                        SearchFiles(files[i]);}
+                        SearchFiles(files[i], fileList);}
                     }
                 } else {
                     // The name is lowercased before comparing, so ".MP3" is accepted. Names
@@ -254,6 +262,10 @@ public class FileFragment extends Fragment {
             switch (msg.what) {
                 case 1: {
                     filefragment_progressbarlinearlayout.setVisibility(View.GONE);
+                    filepath.clear();
+                    filepath.addAll((List<String>) ((List<?>[]) msg.obj)[0]);
+                    countlist.clear();
+                    countlist.addAll((List<Integer>) ((List<?>[]) msg.obj)[1]);
                     // Drops repeated folder paths and removes the count at the same index, so both
                     // lists stay paired for fileAdapter.
                     for (int i=0;i<filepath.size();i++) {
@@ -262,6 +274,8 @@ public class FileFragment extends Fragment {
                             if (temp.equals(filepath.get(j).trim()) && i != j) {
                                 filepath.remove(i);
                                 countlist.remove(i);
+                                i--;
+                                break;
                             }
                         }
                     }

@@ -45,8 +45,11 @@ public class MusicListFragment extends Fragment {
         fragment_musiclist_listview=(ListView)view.findViewById(R.id.fragment_musiclist_listview);
         this.musicAdapterObjectlist.clear();
         this.musicAdapterObjectlist.addAll(Common.returnAdapterMore(myApplication.musiclist));
-        // Sorts myApplication.musiclist in place. The shared list's order changes for every other
-        // user of it, including index-based values such as musicposition.
+        // Sorts myApplication.musiclist in place. A play queue that is this same list (an opened
+        // file plays from it) is copied first, so musicposition still names the playing song.
+        if (myApplication.currentlist == myApplication.musiclist) {
+            myApplication.currentlist = new ArrayList<Music>(myApplication.musiclist);
+        }
         sortPinyin(myApplication.musiclist);
         indexbar = (SideBar) view.findViewById(R.id.indexbar);
         fragmentMusicListAdapter = new FragmentMusicListAdapter(getActivity(), myApplication.musiclist, musicAdapterObjectlist,fragment_musiclist_listview);
