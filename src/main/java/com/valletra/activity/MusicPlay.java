@@ -645,9 +645,10 @@ public class MusicPlay extends Activity {
 						// If the cursor has no _ID column, playback is left unchanged.
 						if (idIdx >= 0) {
 							int musicid = cursor.getInt(idIdx);
-							// Switch to the full library so the position from
-							// haveMusiclistPosition refers to the same list.
-							myApplication.currentlist = myApplication.musiclist;
+							// Switch to a copy of the full library so the position from
+							// haveMusiclistPosition refers to the same order, and sorting the
+							// library later leaves the queue as it is.
+							myApplication.currentlist = new ArrayList<Music>(myApplication.musiclist);
 							myApplication.musicposition = Common
 									.haveMusiclistPosition(musicid);
 							

@@ -45,11 +45,8 @@ public class MusicListFragment extends Fragment {
         fragment_musiclist_listview=(ListView)view.findViewById(R.id.fragment_musiclist_listview);
         this.musicAdapterObjectlist.clear();
         this.musicAdapterObjectlist.addAll(Common.returnAdapterMore(myApplication.musiclist));
-        // Sorts myApplication.musiclist in place. A play queue that is this same list (an opened
-        // file plays from it) is copied first, so musicposition still names the playing song.
-        if (myApplication.currentlist == myApplication.musiclist) {
-            myApplication.currentlist = new ArrayList<Music>(myApplication.musiclist);
-        }
+        // Sorts myApplication.musiclist in place. The play queue is always a list of its own, so
+        // musicposition still names the playing song.
         sortPinyin(myApplication.musiclist);
         indexbar = (SideBar) view.findViewById(R.id.indexbar);
         fragmentMusicListAdapter = new FragmentMusicListAdapter(getActivity(), myApplication.musiclist, musicAdapterObjectlist,fragment_musiclist_listview);
