@@ -323,6 +323,11 @@ public class BrowseTest {
 		name.setText(" ");
 		popup().findViewById(R.id.myplaylistdelete_sure).performClick();
 		assertEquals(main.getString(R.string.filenotnull), ShadowToast.getTextOfLatestToast());
+		name.setText("River Song");
+		popup().findViewById(R.id.myplaylistdelete_sure).performClick();
+		assertEquals(main.getString(R.string.changefilefail), ShadowToast.getTextOfLatestToast());
+		assertTrue(Phone.sdcard("Music/Night Drive.mp3").isFile());
+		assertEquals(1, MyApplication.musicDao.queryForEq("name", "Night Drive").size());
 		name.setText("Sunrise");
 		popup().findViewById(R.id.myplaylistdelete_sure).performClick();
 		Phone.idle(100);

@@ -3,6 +3,7 @@ package com.valletra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inspector.WindowInspector;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -232,6 +234,31 @@ public class HomeTest {
 		Phone.idle(100);
 		assertEquals(17, list.getFirstVisiblePosition());
 		assertEquals("River Song", rowName(list, 17));
+	}
+
+	@Test
+	public void tapOnTheFirstTabAfterAShortDragStaysThere() throws Exception {
+		MainActivity main = start();
+		open(main, R.id.fragmentmain_allmusic, "All music", "fragment_allmusic");
+		int[][] events = { { MotionEvent.ACTION_DOWN, 50 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_UP, 60 }, { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_UP, 300 } };
+		for (int[] event : events) {
+			pager(main).onTouchEvent(MotionEvent.obtain(0, 0, event[0], event[1], 100, 0));
+		}
+		Phone.idle(500);
+		assertEquals("All music", text(main, R.id.base_actionbar_title));
+	}
+
+	@Test
+	public void sideBarLetterWindowGoesWithItsScreen() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.fragmentmain_allmusic).performClick();
+		Phone.idle(500);
+		main.recreate();
+		Phone.idle(100);
+		for (View window : WindowInspector.getGlobalWindowViews()) {
+			assertNotSame(main, window.getContext());
+		}
 	}
 
 	/**

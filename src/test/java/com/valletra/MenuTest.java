@@ -226,6 +226,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void rescanTappedTwiceStoresEachSongOnce() throws Exception {
+		MainActivity main = Phone.start();
+		ScanActivity scan = open(main, R.id.leftlayout_scan, ScanActivity.class);
+		TextView finish = (TextView) scan.findViewById(R.id.slidingmenu_scan_textview_finish);
+		scan.findViewById(R.id.slidingmenu_scan_button).performClick();
+		scan.findViewById(R.id.slidingmenu_scan_button).performClick();
+		Phone.waitFor(() -> "Done".equals(finish.getText().toString()), 20000);
+		Thread.sleep(1000);
+		assertEquals(5, MyApplication.musicDao.queryForAll().size());
+	}
+
+	@Test
 	public void songsTabShowsTheRescannedSongsAndATapPlaysThatRow() throws Exception {
 		MainActivity main = Phone.start();
 		main.findViewById(R.id.fragmentmain_allmusic).performClick();

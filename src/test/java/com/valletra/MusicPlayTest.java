@@ -429,6 +429,8 @@ public class MusicPlayTest {
 		assertEquals(35, Math.round(drawn(view).get(0).paint.getTextSize()));
 		sizes.findViewById(R.id.surface_textsize_regain).performClick();
 		assertEquals(30, view.getSIZEWORD());
+		sizes.findViewById(R.id.surface_textsize_morebig).performClick();
+		assertEquals(35, view.getSIZEWORD());
 		play.finish();
 		MusicPlay again = Robolectric.buildActivity(MusicPlay.class).setup().get();
 		assertEquals(35, lyrics(again).getSIZEWORD());

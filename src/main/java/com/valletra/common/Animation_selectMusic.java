@@ -40,7 +40,7 @@ public class Animation_selectMusic {
 		
 		// All four values are pixel offsets from the overlay's placed position. For y, a 1920px
 		// screen with pos_y 400 at density 3 gives 1920-400-330=1190.
-		Animation translateAnimation = new TranslateAnimation(1,end_x-new MyTools().dip2px(myApplication, 15), 1, mypingmu-pos_y-new MyTools().dip2px(myApplication, 110));
+		Animation translateAnimation = new TranslateAnimation(1,end_x-pos_x-new MyTools().dip2px(myApplication, 15), 1, mypingmu-pos_y-new MyTools().dip2px(myApplication, 110));
 		translateAnimation.setDuration(1000l);
 		Animation alphaAnimation=new AlphaAnimation(1.0f, 0f);
 		alphaAnimation.setDuration(1000l);

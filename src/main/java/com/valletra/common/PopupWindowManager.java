@@ -120,8 +120,10 @@ public class PopupWindowManager {
 				String fileformat = path.substring(path.lastIndexOf("."));
 
 				String newfilename = file.getParent() + "/" + name + fileformat;
-				// With a trimmed empty name, only a toast is shown and the popup stays open.
-				if (name.length() > 0) {
+				// With a trimmed empty name, a name another file holds or a failed rename, only a
+				// toast is shown and the popup stays open.
+				if (name.length() > 0 && (newfilename.equalsIgnoreCase(path) || !new File(newfilename).exists())
+						&& file.renameTo(new File(newfilename))) {
 				myApplication.updateGallery(newfilename);
 				// An SQLException is only printed. The list, file and preference steps below still
 				// run.
@@ -143,7 +145,6 @@ public class PopupWindowManager {
 				myApplication.musiclist.remove(position);
 				myApplication.musiclist.add(position, music);
 
-					file.renameTo(new File(newfilename));
 					// The caller's handler receives what = 0 once the file has been renamed.
 					Message msg = new Message();
 					msg.what = 0;
@@ -202,7 +203,7 @@ public class PopupWindowManager {
 					popupWindow.dismiss();
 
 				} else {
-					Toast.makeText(myApplication, R.string.filenotnull,
+					Toast.makeText(myApplication, name.length() > 0 ? R.string.changefilefail : R.string.filenotnull,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -392,11 +393,11 @@ public class PopupWindowManager {
 			@Override
 			public void onClick(View v) {
 				
-				 // Restore sets 30 on the view and on LyricViewTextSize but leaves the stored size
-				 // as it was. The next larger or smaller press therefore starts from the stored
-				 // value, not from 30.
+				 // Restore sets 30 on the view, on LyricViewTextSize and in the stored size, so the
+				 // next larger or smaller press starts from 30.
 				 if(MusicPlay.musicplayinstence.musicplay_mylrcview!=null){
 						MusicPlay.musicplayinstence.LyricViewTextSize = 30;
+						SharePreferenceManage.Save_Lrcsize(myApplication, 30);
 						
 					 MusicPlay.musicplayinstence.musicplay_mylrcview.setSIZEWORD(30);
 				 }

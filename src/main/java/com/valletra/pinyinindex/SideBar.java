@@ -30,7 +30,7 @@ public class SideBar extends View implements View.OnTouchListener{
 	private List<Character> letters;
 	private int currentItem = 0;
 	private int unSelectColor = getResources().getColor(R.color.fragment_main_text);
-	private int selectColor = getResources().getColor(R.color.fragment_main_text);
+	private int selectColor = getResources().getColor(R.color.itemmusiclist_textcolor_red);
 	private TextView mDialogText;
 	private WindowManager mWindowManager;
 
@@ -65,6 +65,13 @@ public class SideBar extends View implements View.OnTouchListener{
 		// so touches pass through to the views beneath it.
 		mWindowManager.addView(mDialogText, lp);
 		setOnTouchListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The letter popup's window goes with the screen that holds the bar.
+		mWindowManager.removeView(mDialogText);
 	}
 
 	public void setLetters(List<Character> letters2) {

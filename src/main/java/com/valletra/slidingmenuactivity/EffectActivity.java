@@ -27,7 +27,7 @@ public class EffectActivity extends LeftBarBaseActivity {
 	
 	/**
 	 * Static so code outside this activity can reach the latest instance. It is overwritten on
-	 * every onCreate and never cleared here.
+	 * every onCreate and cleared on onDestroy.
 	 */
 	public static EffectActivity effectActivity = null;
 	TextView slidingmenu_title;
@@ -72,6 +72,12 @@ public class EffectActivity extends LeftBarBaseActivity {
 		LoadEffect();
 		
 		setSeekbarListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		effectActivity = null;
 	}
 	/**
 	 * Slider N drives equalizer band N-1, so band indexes run 0 to 4. Each handler echoes the raw

@@ -104,6 +104,8 @@ public class ScanActivity extends LeftBarBaseActivity {
 		slidingmenu_scan_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public synchronized void onClick(View arg0) {
+				// One scan at a time: the finish case sets the button's next action.
+				slidingmenu_scan_button.setOnClickListener(null);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {					

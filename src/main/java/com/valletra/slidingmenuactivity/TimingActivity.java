@@ -120,11 +120,12 @@ public class TimingActivity extends LeftBarBaseActivity {
     }
 
     /**
-     * On: converts the chosen minutes to milliseconds and starts timing. Off: zeroes maxValues,
-     * time_progress and the arc, so the next visit opens in the off state.
+     * On: converts the chosen minutes to milliseconds and starts timing. Off, or on with no
+     * minutes chosen: zeroes maxValues, time_progress and the arc, so the switch and the next
+     * visit show the off state.
      */
     public void checkboxonlistener(boolean isChecked) {
-        if (isChecked) {
+        if (isChecked && seekarc_progress > 0) {
             timing_switch.setImageResource(R.drawable.timing_on);
             myApplication.maxValues = seekarc_progress * 60 * 1000;
             myApplication.StartTiming();
@@ -135,6 +136,7 @@ public class TimingActivity extends LeftBarBaseActivity {
             myApplication.maxValues = 0;
             myApplication.time_progress = 0;
             seekarc_progress = 0;
+            isOFF = false;
         }
     }
 

@@ -37,8 +37,8 @@ public class MyViewpager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			// The start point is the first MOVE of a gesture, not the DOWN. UP re-arms it for the
-			// next gesture.
+			// The start point is the first MOVE of a gesture, not the DOWN. UP clears and re-arms it
+			// for the next gesture.
 			if (OneDown) {
 				x = ev.getX();
 				OneDown = false;
@@ -60,6 +60,7 @@ public class MyViewpager extends ViewPager {
 
 			if (x - x2 > 100) {
 			}
+			x = 0;
 			break;
 		default:
 			break;

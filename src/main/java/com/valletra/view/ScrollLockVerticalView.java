@@ -128,13 +128,13 @@ public class ScrollLockVerticalView extends FrameLayout {
 	 */
 	public void down() {
 		// The first step runs on the executor and later steps on the handler, every 10 ms in 20 px
-		// steps. The last step can end below 0.
+		// steps. The last step stops at 0.
 		singleExecutorService.submit(new Runnable() {
 
 			@Override
 			public void run() {
 				if (bottom > 0) {
-					bottom = bottom - 20;
+					bottom = Math.max(bottom - 20, 0);
 
 					Message msg = new Message();
 					msg.what = 1;
@@ -144,6 +144,12 @@ public class ScrollLockVerticalView extends FrameLayout {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		singleExecutorService.shutdown();
 	}
 
 	OnOpenLockListener onOpenLockListener = null;

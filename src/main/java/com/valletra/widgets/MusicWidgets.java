@@ -77,10 +77,10 @@ public class MusicWidgets extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.notification_playorstop,
 					intent_playorpause); // 匹配按钮
 
-			// Song text and play icon are filled in only for this action. Other broadcasts push
-			// the layout with its default text and icon.
+			// Song text and play icon are filled in for the app's own update and the system's
+			// widget update. Other broadcasts push the layout with its default text and icon.
 			if ("action_update_widget".equals(intent
-					.getAction())) {
+					.getAction()) || AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
 				if ((myApplication.mediaPlayer != null)
 						&& (myApplication.music != null)) {
 					views.setTextViewText(R.id.notification_musicmessage,
