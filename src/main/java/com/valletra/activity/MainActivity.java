@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -774,25 +775,25 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 				 if(IsNight)
 				 {
 					 SharePreferenceManage.Save_IsNightmodel(this, false);
-					 Toast.makeText(getApplicationContext(), R.string.nightmodel_alreadyclose,0).show();
+					 Toast.makeText(getApplicationContext(), R.string.nightmodel_alreadyclose,Toast.LENGTH_SHORT).show();
 					 
-					 int returnvalues=SharePreferenceManage.Load_oldbrightness(this,this);
-					 SkinManage.setLightness(this, returnvalues);//恢复原来的亮度
+					 int oldBrightness=SharePreferenceManage.Load_oldbrightness(this,this);
+					 SkinManage.setLightness(this, oldBrightness);//恢复原来的亮度
 					 slidingmenu_nightmodel.setImageResource(R.drawable.slidingmenu_nightmodel);
 				 }
 				 else
 				 {
 					
 					 
-					 int values= SkinManage.getLightness(this);
-					 if(values!=1)//只记住正常的
+					 int brightness= SkinManage.getLightness(this);
+					 if(brightness!=1)//只记住正常的
 					 {
-						 SharePreferenceManage.Save_oldbrightness(this, values);
+						 SharePreferenceManage.Save_oldbrightness(this, brightness);
 					 }
 					 //开启夜间模式
 					 SharePreferenceManage.Save_IsNightmodel(this, true);
 					
-					 Toast.makeText(getApplicationContext(), R.string.nightmodel_alreadyopen,0).show();
+					 Toast.makeText(getApplicationContext(), R.string.nightmodel_alreadyopen,Toast.LENGTH_SHORT).show();
 					 SkinManage.setLightness(this, 1);
 					 slidingmenu_nightmodel.setImageResource(R.drawable.slidingmenu_nightmodel_press);
 					 
@@ -801,7 +802,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 				
 			case R.id.leftlayout_lockscreenshow://当前安卓系统要求大于3.0,否则该功能不好用
 				
-				if(myApplication.SystemVersion<=11)
+				if(myApplication.SystemVersion<=Build.VERSION_CODES.HONEYCOMB)
 				{
 					Toast.makeText(mainActivity, R.string.systemnotsuppost, Toast.LENGTH_SHORT).show();
 				

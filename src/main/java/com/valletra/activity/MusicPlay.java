@@ -771,7 +771,7 @@ public class MusicPlay extends Activity {
 				break;
 
 			// 删除当前播放音乐并跳到下一首
-			case 520:
+			case AppConstant.DeleteFile:
 				myApplication.deleteMusic(myApplication.music, true);
 				myApplication.nextMusic_topMusic(true);
 				break;
@@ -864,7 +864,7 @@ public class MusicPlay extends Activity {
 		Music music = null;
 		switch (myApplication.playmode) {
 		// 本地
-		case 0:
+		case AppConstant.ORDERPLAY:
 			int tempposition = 0;
 			if (values) {
 				tempposition = myApplication.musicposition + 1;

@@ -22,6 +22,7 @@ import audio.mp3.mp3player.R;
 import com.valletra.application.MyApplication;
 import com.valletra.bean.Music;
 import com.valletra.bean.MusicAdapterObject;
+import com.valletra.common.AppConstant;
 import com.valletra.common.Common;
 import com.valletra.common.PopupWindowManager;
 import com.valletra.common.SharePreferenceManage;
@@ -49,13 +50,13 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 	public Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			// Message 0 only redraws the rows. Message 520 deletes the song in msg.obj at row
+			// Message 0 only redraws the rows. Message AppConstant.DeleteFile deletes the song in msg.obj at row
 			// msg.arg1.
 			switch (msg.what) {
 			case 0:
 				notifyDataSetChanged();
 				break;
-			case 520:
+			case AppConstant.DeleteFile:
 				/**操作全局变量**/
 				Music music = (Music) msg.obj;
 				int position = msg.arg1;
@@ -309,7 +310,7 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 			}else {
 				viewHolder.item_musiclist_isnow.removeAllViews();
 				View view = new View(context);
-				view.setBackgroundColor(Color.argb(0, 0, 0, 0));
+				view.setBackgroundColor(Color.TRANSPARENT);
 				viewHolder.item_musiclist_isnow.addView(view);
 			}
 		}

@@ -90,7 +90,7 @@ public class MyApplication extends Application{
 	 * Index into currentlist, kept in range by IsHandlePosition.
 	 */
 	public int musicposition = 0;    //列表播放顺序
-	public int playmode = 0;    //0:顺序   1:随机   2：单曲
+	public int playmode = AppConstant.ORDERPLAY;    //0:顺序   1:随机   2：单曲
 	/**
 	 * groupslist.get(i) names the playlist whose music ids are in childslist.get(i).
 	 */
@@ -255,9 +255,9 @@ public class MyApplication extends Application{
 	 */
 	public void handlePlayMode(int mode,boolean addordown){
 		switch (mode) {
-		case 0:orderPlay(addordown);break;
-		case 1:randomMusicPlay();break;
-		case 2:singleMuiscPlay();break;
+		case AppConstant.ORDERPLAY:orderPlay(addordown);break;
+		case AppConstant.RANDOMPLAY:randomMusicPlay();break;
+		case AppConstant.SINGLEPLAY:singleMuiscPlay();break;
 		default:
 			break;
 		}
@@ -501,17 +501,17 @@ public class MyApplication extends Application{
 
   public void loadPlaymode_icon(){
 	switch(playmode){
-	case 0: if(MusicPlay.musicplayinstence!=null){
+	case AppConstant.ORDERPLAY: if(MusicPlay.musicplayinstence!=null){
 		       MusicPlay.musicplayinstence.musicplay_playbar_module.setImageResource(R.drawable.orderplay_musicplay);
 		    }
 	       break;
 	       
-	case 1: if(MusicPlay.musicplayinstence!=null){
+	case AppConstant.RANDOMPLAY: if(MusicPlay.musicplayinstence!=null){
 		       MusicPlay.musicplayinstence.musicplay_playbar_module.setImageResource(R.drawable.randomplay_musicplay);
 		    }
 	       break;
 	       
-	case 2: if(MusicPlay.musicplayinstence!=null){
+	case AppConstant.SINGLEPLAY: if(MusicPlay.musicplayinstence!=null){
 		    MusicPlay.musicplayinstence.musicplay_playbar_module.setImageResource(R.drawable.singleplay_musicplay);
 		    } 
 	   break;
@@ -522,15 +522,15 @@ public class MyApplication extends Application{
     */
    public void ChangePlaymode(){
 	   switch(playmode){
-			case 0: playmode =1;
+			case AppConstant.ORDERPLAY: playmode =AppConstant.RANDOMPLAY;
 					Toast.makeText(getApplicationContext(), R.string.randomplay, Toast.LENGTH_SHORT).show();
 			   break;
 			   
-			case 1: playmode =2;
+			case AppConstant.RANDOMPLAY: playmode =AppConstant.SINGLEPLAY;
 					Toast.makeText(getApplicationContext(), R.string.samemusicplay, Toast.LENGTH_SHORT).show();
 			   break;
 			   
-			case 2: playmode =0;
+			case AppConstant.SINGLEPLAY: playmode =AppConstant.ORDERPLAY;
 					Toast.makeText(getApplicationContext(), R.string.orderplay, Toast.LENGTH_SHORT).show();
 		   break;
 		         }

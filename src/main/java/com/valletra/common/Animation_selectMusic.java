@@ -34,8 +34,7 @@ public class Animation_selectMusic {
 		int mypingmu=new MyTools().getScreenHeight(MainActivity.mainActivity);
 		// Place the overlay at the tapped view's screen position, raised by 5dp.
 		Common.setLayout(MainActivity.animalimageview, pos_x, pos_y-new MyTools().dip2px(myApplication, 5));
-		// 0 is View.VISIBLE.
-		MainActivity.animalimageview.setVisibility(0);
+		MainActivity.animalimageview.setVisibility(View.VISIBLE);
 		
 		
 		// All four values are pixel offsets from the overlay's placed position. For y, a 1920px

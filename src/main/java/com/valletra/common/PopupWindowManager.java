@@ -219,7 +219,7 @@ public class PopupWindowManager {
 	}
 
 	/**
-	 * Only asks for confirmation. The caller's handler receives what = 520 with the song in obj
+	 * Only asks for confirmation. The caller's handler receives what = AppConstant.DeleteFile with the song in obj
 	 * and its index in arg1, and does the deleting itself.
 	 */
 	public void IsDeleteMusic(final View parent, final Music music,
@@ -253,7 +253,7 @@ public class PopupWindowManager {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 520;
+				msg.what = AppConstant.DeleteFile;
 				msg.obj = music;
 				msg.arg1 = position;
 				handler.sendMessage(msg);

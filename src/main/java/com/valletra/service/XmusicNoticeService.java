@@ -94,7 +94,7 @@ public class XmusicNoticeService extends Service{
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 				mRemoteViews = new RemoteViews(getPackageName(), R.layout.basewidgets);
 				
-				if(myApplication.SystemVersion <= 9)
+				if(myApplication.SystemVersion <= Build.VERSION_CODES.GINGERBREAD)
 				{
 					mRemoteViews.setViewVisibility(R.id.basewidgets_layout, View.GONE);
 				}
@@ -115,14 +115,14 @@ public class XmusicNoticeService extends Service{
 				mRemoteViews.setOnClickPendingIntent(R.id.notification_topmusic, intent_prev);
 				
 				buttonIntent.putExtra(INTENT_BUTTONID_TAG, NEXT);
-				PendingIntent intent_paly = PendingIntent.getBroadcast(this, NEXT, buttonIntent,
+				PendingIntent intent_next = PendingIntent.getBroadcast(this, NEXT, buttonIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				mRemoteViews.setOnClickPendingIntent(R.id.notification_nextmusic, intent_paly);
+				mRemoteViews.setOnClickPendingIntent(R.id.notification_nextmusic, intent_next);
 				
 				buttonIntent.putExtra(INTENT_BUTTONID_TAG, CLOSE);
-				PendingIntent intent_next = PendingIntent.getBroadcast(this, CLOSE, buttonIntent,
+				PendingIntent intent_close = PendingIntent.getBroadcast(this, CLOSE, buttonIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);	
-				mRemoteViews.setOnClickPendingIntent(R.id.notification_close, intent_next);
+				mRemoteViews.setOnClickPendingIntent(R.id.notification_close, intent_close);
 				
 				buttonIntent.putExtra(INTENT_BUTTONID_TAG, PALYORPAUSE);
 				PendingIntent intent_playorpause = PendingIntent.getBroadcast(this, PALYORPAUSE, buttonIntent,

@@ -1,6 +1,7 @@
 package com.valletra.slidingmenuactivity;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class TimingActivity extends LeftBarBaseActivity {
         myApplication = MyApplication.getInstance();
         // On these versions the activity finishes without building views, so timingActivity,
         // seekArc and seekarc_textview keep whatever they held before.
-        if (myApplication.SystemVersion <= 11) {
+        if (myApplication.SystemVersion <= Build.VERSION_CODES.HONEYCOMB) {
             Toast.makeText(this, R.string.systemnotsuppost, Toast.LENGTH_SHORT).show();
             finish();
         } else {

@@ -55,25 +55,25 @@ public class MusicWidgets extends AppWidgetProvider {
 		views.setOnClickPendingIntent(R.id.notification_return, piMusicPlayer);
 
 		if (XmusicNoticeService.xmusicNoticeService != null) {
-			// One Intent is reused with three ButtonId values. The distinct request codes (2, 1,
-			// 4) keep three separate PendingIntents; with equal codes, FLAG_UPDATE_CURRENT would
+			// One Intent is reused with three ButtonId values. The distinct request codes (NEXT, TOP,
+			// PALYORPAUSE) keep three separate PendingIntents; with equal codes, FLAG_UPDATE_CURRENT would
 			// give all buttons the last extra.
-			Intent nextmusic = new Intent("hahahahhahaha");
-			nextmusic.putExtra("ButtonId", 2);
-			PendingIntent intent_paly = PendingIntent.getBroadcast(context, 2,
-					nextmusic, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent buttonIntent = new Intent("hahahahhahaha");
+			buttonIntent.putExtra("ButtonId", XmusicNoticeService.NEXT);
+			PendingIntent intent_next = PendingIntent.getBroadcast(context, XmusicNoticeService.NEXT,
+					buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.notification_nextmusic,
-					intent_paly);
+					intent_next);
 
-			nextmusic.putExtra("ButtonId", 1);
-			PendingIntent intent_prev = PendingIntent.getBroadcast(context, 1,
-					nextmusic, PendingIntent.FLAG_UPDATE_CURRENT);
+			buttonIntent.putExtra("ButtonId", XmusicNoticeService.TOP);
+			PendingIntent intent_prev = PendingIntent.getBroadcast(context, XmusicNoticeService.TOP,
+					buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.notification_topmusic,
 					intent_prev);
 
-			nextmusic.putExtra("ButtonId", 4); // 传入intent数据
+			buttonIntent.putExtra("ButtonId", XmusicNoticeService.PALYORPAUSE); // 传入intent数据
 			PendingIntent intent_playorpause = PendingIntent.getBroadcast(
-					context, 4, nextmusic, PendingIntent.FLAG_UPDATE_CURRENT);
+					context, XmusicNoticeService.PALYORPAUSE, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.notification_playorstop,
 					intent_playorpause); // 匹配按钮
 
