@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 	// the top title bar
 	public TextView 	TextView_base_title;
 	public ImageView 	base_back;
-	LinearLayout ImageView_base_more;
+	LinearLayout base_more;
 	//the leftlayout/slidingmenu
 	private FrameLayout leftlayout_finish;
 	private FrameLayout leftlayout_toplayout ;
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 		
 		mainactivity_bigbg=(FrameLayout) findViewById(R.id.mainactivity_bigbg);
 		TextView_base_title     =(TextView)findViewById(R.id.base_actionbar_title);
-		ImageView_base_more    =(LinearLayout) findViewById(R.id.base_more);
+		base_more    =(LinearLayout) findViewById(R.id.base_more);
         base_back                  =(ImageView) findViewById(R.id.base_back);
 		
 		animalimageview        =(ImageView) findViewById(R.id.animalimageview);	
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 		leftlayout_scan.setOnClickListener(this);
 		base_search.setOnClickListener(this);
 		linearLayout_main_addfragment=(LinearLayout)findViewById(R.id.linearLayout_main_addfragment);
-		ImageView_base_more.setOnClickListener(new OnClickListener() {
+		base_more.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -695,15 +695,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 							boolean fromUser) {
 						if(fromUser)
 						{
-							boolean isCanPause=false;
+							boolean wasPlaying=false;
 							if(myApplication.mediaPlayer!=null&&myApplication.mediaPlayer.isPlaying())
 							{
 								myApplication.mediaPlayer.pause();
-								isCanPause=true;
+								wasPlaying=true;
 							}
 							
 							myApplication.mediaPlayer.seekTo(progress);
-							if(isCanPause)
+							if(wasPlaying)
 							{
 								Handler handler=new Handler();
 								handler.postDelayed(new Runnable() {

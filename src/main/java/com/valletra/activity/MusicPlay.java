@@ -520,15 +520,15 @@ public class MusicPlay extends Activity {
 								// Pause before seekTo, and resume 800 ms later only if it was
 								// playing before the drag. A paused track stays paused after a
 								// seek.
-								boolean isCanPause = false;
+								boolean wasPlaying = false;
 								if (myApplication.mediaPlayer != null) {
 									if (myApplication.mediaPlayer.isPlaying()) {
 										myApplication.mediaPlayer.pause();
-										isCanPause = true;
+										wasPlaying = true;
 									}
 								}
 								myApplication.mediaPlayer.seekTo(progress);
-								if (isCanPause) {
+								if (wasPlaying) {
 									mHandler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
@@ -846,27 +846,27 @@ public class MusicPlay extends Activity {
 				1.5f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		myAnimation_Scale.setInterpolator(new AccelerateInterpolator());
-		AnimationSet aa = new AnimationSet(true);
-		aa.addAnimation(myAnimation_Scale);
-		aa.setDuration(500);
-		aa.setRepeatMode(Animation.RESTART);
-		aa.setRepeatCount(3);
-		view.startAnimation(aa);
-		aa.startNow();
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.addAnimation(myAnimation_Scale);
+		animationSet.setDuration(500);
+		animationSet.setRepeatMode(Animation.RESTART);
+		animationSet.setRepeatCount(3);
+		view.startAnimation(animationSet);
+		animationSet.startNow();
 	}
 
 	/**
-	 * Only playmode 0 picks a track, and only when currentlist holds songs; otherwise it returns
+	 * Only order play picks a track, and only when currentlist holds songs; otherwise it returns
 	 * null. The callers read the result only when it is not null. Next wraps and previous stops at the first track: in a list of
 	 * 5, position 4 goes to 0, and position 0 goes back to 0.
 	 */
-	public Music getTopOrNextAblums(boolean values) {
+	public Music getTopOrNextAblums(boolean next) {
 		Music music = null;
 		switch (myApplication.playmode) {
 		// 本地
 		case AppConstant.ORDERPLAY:
 			int tempposition = 0;
-			if (values) {
+			if (next) {
 				tempposition = myApplication.musicposition + 1;
 				if (tempposition > myApplication.currentlist.size() - 1) {
 					tempposition = 0;

@@ -335,12 +335,12 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 	/**
 	 * SideBar根据按下的首字母定位所在Item的位置
 	 */
-	public int getSectionForPosition(char mcontent) {
+	public int getPositionForSection(char letter) {
 		if(musiclist!=null){
 			for (int i= 0; i < musiclist.size(); i++) {
 				String index = PingYinUtil.getFirstPingYin(musiclist.get(i).getName());
 				if(!TextUtils.isEmpty(index)){
-					if (index.toUpperCase().charAt(0)==mcontent) {
+					if (index.toUpperCase().charAt(0)==letter) {
 						return i;
 					}
 				}
@@ -352,7 +352,7 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 	 * Returns the live list the adapter draws from, so changes made through it show after the next
 	 * notifyDataSetChanged.
 	 */
-	public List<Music> getContacts() {
+	public List<Music> getMusicList() {
 		return musiclist;
 	}
 

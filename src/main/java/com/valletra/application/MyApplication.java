@@ -828,9 +828,9 @@ public void mkdirLrc(){
 	  boolean sdCardExist = Environment.getExternalStorageState()   
       .equals(Environment.MEDIA_MOUNTED);                                     //判断sd卡是否存在  
   if(sdCardExist){   
-  	File dirFirstFile = new File(AppConstant.MKDIRLRC);//新建文件夹  
-          if (!dirFirstFile.exists()) {  
-              dirFirstFile.mkdir(); 
+  	File lrcDir = new File(AppConstant.MKDIRLRC);//新建文件夹  
+          if (!lrcDir.exists()) {  
+              lrcDir.mkdir(); 
            }      
           }
   else{
@@ -855,9 +855,9 @@ public void SearchLrcfromAllFile(){      //查询手机中所有歌词文件，�
 		    // name below as well, before either is used as a file name.
 		    File oldPath = new File(path.trim());
 		    if (oldPath.isFile() && oldPath.canRead()) { //文件存在且可读
-		    	String musicname = path.substring(path.lastIndexOf("/") + 1);
+		    	String lrcname = path.substring(path.lastIndexOf("/") + 1);
 		    	// MKDIRLRC is joined directly to the file name, so it must end with a separator.
-		    	File newPath = new File(AppConstant.MKDIRLRC+musicname.trim());
+		    	File newPath = new File(AppConstant.MKDIRLRC+lrcname.trim());
 		        copyFile(oldPath, newPath);
 	       }
 	  }

@@ -31,7 +31,7 @@ public class Animation_selectMusic {
 		pos_y= start_location[1];
 		
 
-		int mypingmu=new MyTools().getScreenHeight(MainActivity.mainActivity);
+		int screenHeight=new MyTools().getScreenHeight(MainActivity.mainActivity);
 		// Place the overlay at the tapped view's screen position, raised by 5dp.
 		Common.setLayout(MainActivity.animalimageview, pos_x, pos_y-new MyTools().dip2px(myApplication, 5));
 		MainActivity.animalimageview.setVisibility(View.VISIBLE);
@@ -39,7 +39,7 @@ public class Animation_selectMusic {
 		
 		// All four values are pixel offsets from the overlay's placed position. For y, a 1920px
 		// screen with pos_y 400 at density 3 gives 1920-400-330=1190.
-		Animation translateAnimation = new TranslateAnimation(1,end_x-pos_x-new MyTools().dip2px(myApplication, 15), 1, mypingmu-pos_y-new MyTools().dip2px(myApplication, 110));
+		Animation translateAnimation = new TranslateAnimation(1,end_x-pos_x-new MyTools().dip2px(myApplication, 15), 1, screenHeight-pos_y-new MyTools().dip2px(myApplication, 110));
 		translateAnimation.setDuration(1000l);
 		Animation alphaAnimation=new AlphaAnimation(1.0f, 0f);
 		alphaAnimation.setDuration(1000l);

@@ -780,7 +780,7 @@ public class PopupWindowManager {
 
 	public void mainActivity_currentlyPlaylist(List<Music> musiclist,
 			int musicposition, View parent, Activity activity) {
-		 MainCurrentPlaylistsAdapter fragmentCurrentPlaylistsAdapter = new
+		 MainCurrentPlaylistsAdapter mainCurrentPlaylistsAdapter = new
 		 MainCurrentPlaylistsAdapter(
 				 context, musiclist, musicposition);
 		
@@ -831,7 +831,7 @@ public class PopupWindowManager {
 					public void onClick(View v) {
 						//清空当前列表
 						myApplication.currentlist.clear();
-						fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();
+						mainCurrentPlaylistsAdapter.notifyDataSetChanged();
 						main_currentplaylists_tipstextview.setVisibility(View.VISIBLE);
 						Toast.makeText(myApplication,
 								R.string.alreadyclearplaylist,
@@ -860,7 +860,7 @@ public class PopupWindowManager {
 						Music music = myApplication.currentlist.get(from);
 						myApplication.currentlist.remove(from);
 						myApplication.currentlist.add(to, music);
-						fragmentCurrentPlaylistsAdapter.notifyDataSetChanged();
+						mainCurrentPlaylistsAdapter.notifyDataSetChanged();
 					}
 				});
 		// 如果myApplication.music不等于空说明有歌曲在播放，就直接设置选中那个位置
@@ -872,7 +872,7 @@ public class PopupWindowManager {
 			}
 		}
 		fragment_currentplaylists_listview
-				.setAdapter(fragmentCurrentPlaylistsAdapter);
+				.setAdapter(mainCurrentPlaylistsAdapter);
 		fragment_currentplaylists_listview
 				.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -930,15 +930,15 @@ public class PopupWindowManager {
 				popupWindow.dismiss();
 			}
 		});
-		long lo = 0;
+		long duration = 0;
 		// A null time shows as 0. Any other value must be numeric, or Long.parseLong throws
 		// NumberFormatException.
 		if (music.getTime() != null) {
-			lo = Long.parseLong(music.getTime());
+			duration = Long.parseLong(music.getTime());
 		}
 		musicinfo_name.setText(music.getName() + "");
 		musicinfo_singer.setText(music.getSinger() + "");
-		musicinfo_time.setText(Timecontrol.timetoString(lo) + "");
+		musicinfo_time.setText(Timecontrol.timetoString(duration) + "");
 		musicinfo_ablums.setText(music.getAblums() + "");
 		musicinfo_path.setText(music.getPath() + "");
 	}

@@ -74,8 +74,8 @@ public class SideBar extends View implements View.OnTouchListener{
 		mWindowManager.removeView(mDialogText);
 	}
 
-	public void setLetters(List<Character> letters2) {
-		this.letters = letters2;
+	public void setLetters(List<Character> letters) {
+		this.letters = letters;
 	}
 
 	@Override
@@ -126,13 +126,13 @@ public class SideBar extends View implements View.OnTouchListener{
 				currentItem = 0;
 			}
 			// 设置浮动dialog的text
-			mDialogText.setText(""+String.valueOf(letters.get(currentItem)));
+			mDialogText.setText(String.valueOf(letters.get(currentItem)));
 			mDialogText.setVisibility(View.VISIBLE);
 			setBackgroundColor(Color.argb(50, 255, 255, 255));
 			if(listView != null){
 				FragmentMusicListAdapter adapter = (FragmentMusicListAdapter) listView.getAdapter();
 				// -1 means no row starts with this letter, so the list is left where it is.
-				int postion = adapter.getSectionForPosition(letters.get(currentItem));
+				int postion = adapter.getPositionForSection(letters.get(currentItem));
 				if(postion != -1){
 					listView.setSelection(postion);
 				}
@@ -189,7 +189,7 @@ public class SideBar extends View implements View.OnTouchListener{
 
 				try {
 					FragmentMusicListAdapter adapter = (FragmentMusicListAdapter) view.getAdapter();
-					String firstString = PingYinUtil.getFirstPingYin(adapter.getContacts().get(firstVisibleItem).getName()).toUpperCase();//首字符
+					String firstString = PingYinUtil.getFirstPingYin(adapter.getMusicList().get(firstVisibleItem).getName()).toUpperCase();//首字符
 					if(!TextUtils.isEmpty(firstString)){
 						// A letter missing from the list gives -1, so nothing is highlighted.
 						currentItem = letters.indexOf(firstString.charAt(0));

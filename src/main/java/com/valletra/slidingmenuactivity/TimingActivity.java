@@ -14,7 +14,7 @@ import com.triggertrap.seekarc.SeekArc;
 import com.valletra.application.MyApplication;
 
 /**
- * Sleep-timer screen. isOFF is true while the timer runs and selects the timing_on image;
+ * Sleep-timer screen. isTimerOn is true while the timer runs and selects the timing_on image;
  * maxValues holds the timer length in milliseconds, and 0 means no timer.
  */
 public class TimingActivity extends LeftBarBaseActivity {
@@ -32,7 +32,7 @@ public class TimingActivity extends LeftBarBaseActivity {
 
     public static SeekArc seekArc;
 
-    private boolean isOFF = false;
+    private boolean isTimerOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class TimingActivity extends LeftBarBaseActivity {
                     if (fromUser) {
                         seekarc_progress = progress;
                         seekarc_textview.setText(progress + ":" + "00");
-                        if (isOFF) {
+                        if (isTimerOn) {
                             // While the timer runs, a drag resets the length and the elapsed time,
                             // e.g. 20 minutes gives 1200000 ms. StartTiming is not called again.
                             myApplication.maxValues = seekarc_progress * 60 * 1000;
@@ -101,20 +101,20 @@ public class TimingActivity extends LeftBarBaseActivity {
                 // A nonzero maxValues means a timer set on an earlier visit is still active, so
                 // the on state is restored.
                 seekarc_textview.setText((myApplication.time_progress / 1000 / 60) + ":");
-                isOFF = true;
+                isTimerOn = true;
                 timing_switch.setImageResource(R.drawable.timing_on);
             }
             timing_switch.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (isOFF) {
-                        isOFF = false;
+                    if (isTimerOn) {
+                        isTimerOn = false;
                     } else {
-                        isOFF = true;
+                        isTimerOn = true;
                     }
                     //点击切换定时按键就触发
-                    checkboxonlistener(isOFF);
+                    checkboxonlistener(isTimerOn);
                 }
             });
         }
@@ -137,7 +137,7 @@ public class TimingActivity extends LeftBarBaseActivity {
             myApplication.maxValues = 0;
             myApplication.time_progress = 0;
             seekarc_progress = 0;
-            isOFF = false;
+            isTimerOn = false;
         }
     }
 

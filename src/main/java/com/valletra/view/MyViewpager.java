@@ -29,8 +29,8 @@ public class MyViewpager extends ViewPager {
 		super(context, attrs);
 	}
 
-	public void setScanScroll(boolean isScan) {
-		isCanScroll = isScan;
+	public void setCanScroll(boolean canScroll) {
+		isCanScroll = canScroll;
 	}
 
 	@Override

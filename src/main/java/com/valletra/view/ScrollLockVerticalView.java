@@ -65,13 +65,13 @@ public class ScrollLockVerticalView extends FrameLayout {
 		return imageView;
 	}
 
-	public void setImageView(final ImageView i) {
+	public void setImageView(final ImageView image) {
 		// delayed so the image view has been measured
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				imageView = i;
+				imageView = image;
 				imageViewHeight = imageView.getMeasuredHeight();
 				imageViewTopHeight = Height - imageViewHeight;
 			}
