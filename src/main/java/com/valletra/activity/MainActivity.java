@@ -667,14 +667,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener  {
 				  if(music.getTime()!=null)
 					{
 						maxtime=Long.valueOf(music.getTime());
-						Long mtime=maxtime/1000;
-						Long n=mtime/60;
-						String mmtime=""+mtime%60;
-						
-						if(mmtime.length()<2)
-						{
-							mmtime="0"+mmtime;
-						}
 						SeeKBar_main_playbar_seekbar.setMax(Integer.valueOf(music.getTime()));
 					}
 					 SeeKBar_main_playbar_seekbar.setProgress(0);

@@ -733,7 +733,7 @@ public class MusicPlay extends Activity {
 					// 尝试获取当前音乐的LRC
 					for (String path : fileList) {
 						if (path.substring(path.lastIndexOf("."), path.length())
-								.toString().trim().equals(".lrc")) {
+								.trim().equals(".lrc")) {
 							LrcPath = path;
 						}
 					}

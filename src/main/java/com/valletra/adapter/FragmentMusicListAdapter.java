@@ -203,14 +203,11 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 					holder.item_musiclist_ling, (myApplication.musiclist.get(musicposition)));						
 					break;
 				case R.id.item_musiclist_add:
-					PopupWindowManager popupWindowManager2 = PopupWindowManager
-					.getInstance();
-			popupWindowManager2.AdapterAddMyPlayList(
+					PopupWindowManager.getInstance().AdapterAddMyPlayList(
 					holder.item_musiclist_add,music.getMyid());
 					break;
 				case R.id.item_musiclist_send:
-					String uri=music.getPath();
-					File f=new File(uri);
+					File f=new File(music.getPath());
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("application/octet-stream");
 					intent.putExtra(Intent.EXTRA_TEXT, f);  
@@ -219,10 +216,9 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 					context.startActivity(Intent.createChooser(intent, "分享"));
 					break;
 				case R.id.item_musiclist_delete:		
-					PopupWindowManager popupWindowManager3 = PopupWindowManager.getInstance();
 					// The confirm popup receives this adapter's handler; a confirmed delete comes
-					// back as message 520 with the row position.
-					popupWindowManager3.IsDeleteMusic(
+					// back as message AppConstant.DeleteFile with the row position.
+					PopupWindowManager.getInstance().IsDeleteMusic(
 							holder.item_musiclist_delete, music, position,handler);
 					break;
 				case R.id.item_musiclist_delete_playlist:
@@ -247,15 +243,13 @@ public class FragmentMusicListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 					break;
 				case R.id.item_music_edit:			
-					PopupWindowManager popupWindowManager_edit = PopupWindowManager.getInstance();
 					// The rename popup also receives the handler so it can ask this adapter to
 					// refresh.
-					popupWindowManager_edit.edit_MusicName(
+					PopupWindowManager.getInstance().edit_MusicName(
 							holder.item_music_edit, music,handler);
 					break;
 				case R.id.item_music_check:
-					PopupWindowManager popupWindowManager_check = new PopupWindowManager(context);
-					popupWindowManager_check.showMusicInfo(v, context, music);
+					new PopupWindowManager(context).showMusicInfo(v, context, music);
 					break;
 				}
 			}

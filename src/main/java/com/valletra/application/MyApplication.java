@@ -1124,7 +1124,7 @@ public static boolean isWorked(String serviceName) {
 	List<ActivityManager.RunningServiceInfo> runningService = myManager .getRunningServices(30); 
 	boolean isWork = false; 
 	for (int i = 0; i < runningService.size(); i++) { 
-	if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
+	if (runningService.get(i).service.getClassName().equals(serviceName)) {
 	  isWork = true; 
 	 } 
 	} 

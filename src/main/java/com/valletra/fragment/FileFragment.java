@@ -126,7 +126,7 @@ public class FileFragment extends Fragment {
                 filefragment_listview.setVisibility(View.GONE);
                 filefragment_childs_listview.setVisibility(View.VISIBLE);
                 // Folder of the tapped row plus "/". The title shows only the last path segment.
-                String pathname = filepath.get(position) + "/".trim();
+                String pathname = filepath.get(position) + "/";
                 MainActivity.mainActivity.TextView_base_title.setText(filepath.get(position).substring(filepath.get(position).lastIndexOf("/")+1));
                 File file = new File(pathname);
                 musiclist.clear();
@@ -137,7 +137,7 @@ public class FileFragment extends Fragment {
                     // characters. Cutting five characters from the end therefore leaves the bare
                     // name: "/sdcard/Music/song.mp3\n" gives "song". The returned position indexes
                     // myApplication.musiclist.
-                    int musicpositon=Common.haveMusiclistPosition(Common.haveMusiclistId(temp.substring(temp.lastIndexOf("/") + 1, temp.length() - 5).trim().toString()));
+                    int musicpositon=Common.haveMusiclistPosition(Common.haveMusiclistId(temp.substring(temp.lastIndexOf("/") + 1, temp.length() - 5).trim()));
                     musiclist.add(myApplication.musiclist.get(musicpositon));
 
                     MusicAdapterObject musicAdapterObject =new MusicAdapterObject();

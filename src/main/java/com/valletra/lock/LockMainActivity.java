@@ -203,7 +203,7 @@ public class LockMainActivity extends Activity {
 					File findfile = new File(AppConstant.MKDIRLRC);
 					SearchFiles(findfile);
 					for (String path : fileList) {
-						if (path.substring(path.lastIndexOf("."), path.length()).toString()
+						if (path.substring(path.lastIndexOf("."), path.length())
 								.trim().equals(".lrc")) {
 							LrcPath = path;
 						}

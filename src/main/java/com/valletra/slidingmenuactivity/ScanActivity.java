@@ -60,8 +60,7 @@ public class ScanActivity extends LeftBarBaseActivity {
 						+ getString(R.string.gong)
 						+ myApplication.musiclist.size()
 						+ getString(R.string.countsongs));
-				slidingmenu_scan_textview_finish.setText(""
-						+ getString(R.string.ok));
+				slidingmenu_scan_textview_finish.setText(getString(R.string.ok));
 				// After the scan the same button closes the screen instead of starting another
 				// scan.
 				slidingmenu_scan_button.setOnClickListener(new View.OnClickListener() {
